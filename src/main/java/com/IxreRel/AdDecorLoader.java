@@ -1,0 +1,177 @@
+package com.ixrerel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+import android.graphics.drawable.NinePatchDrawable;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+/**
+ * Supplies density-specific decor images and, as a movie listener, sizes and shows the banner of
+ * the holder it was built with.
+ */
+public class AdDecorLoader implements AdDecorHost.MovieListener {
+
+    public static Context    appContext;
+    public static SharedPreferences prefs;
+
+    public BannerView2 decorHolder;
+
+    public AdDecorLoader() {
+    }
+
+    public AdDecorLoader(BannerView2 decorHolder) {
+        this.decorHolder = decorHolder;
+    }
+
+
+    /**
+     * Builds a dotted name under the "adsextras.ads.decor" prefix, e.g. "grad" gives
+     * "adsextras.ads.decor.grad".
+     */
+    private static String path(String file) {
+        return "adsextras.ads.decor." + file;
+    }
+
+    /**
+     * Only "ic_fullscreen_close_yellow" is known; any other name returns null. Requires initialize
+     * to have run, since prefs is read here.
+     */
+    public static Bitmap getDecorBitmap(String path) {
+        Bitmap bitmap = null;
+        Class<?> clazz = null;
+
+        if (path.equals("ic_fullscreen_close_yellow")) {
+            clazz = ClockIconProvider.class;
+        }
+
+        if (clazz != null) {
+            // Falls back to "hdpi" when initialize has not yet stored a density.
+            String d = prefs.getString("dpi", "hdpi");
+            DensityResourceBase.Result data = DensityResourceBase.load(d, clazz);
+            bitmap = data.bitmap;
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Runs once per process: later calls with any context are ignored because appContext is
+     * already set.
+     */
+    public static void initialize(Context c) {
+
+        if (appContext == null) {
+            appContext = c;
+            prefs = appContext.getSharedPreferences("AdsDecor", Context.MODE_PRIVATE);
+
+            WindowManager wm = (WindowManager) appContext
+                    .getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics metrics = new DisplayMetrics();
+            wm.getDefaultDisplay().getMetrics(metrics);
+
+            String s;
+
+            int densityDpi = metrics.densityDpi;
+            // Densities not listed, including 120 and 160, map to "mdpi"; e.g. 400 maps to
+            // "xhdpi", 213 to "hdpi".
+            switch (densityDpi) {
+                case 213:
+                case 240:
+                    s = "hdpi";
+                    break;
+                case 320:
+                case 400:
+                    s = "xhdpi";
+                    break;
+                case 480:
+                case 640:
+                    s = "xxhdpi";
+                    break;
+                case 120:
+                case 160:
+                default:
+                    s = "mdpi";
+            }
+
+            // Written synchronously so the density is stored before any later lookup reads prefs.
+            prefs.edit().putString("dpi", s).commit();
+        }
+    }
+
+
+
+    /**
+     * Returns null for an unknown name; otherwise builds a nine-patch from the chunk stored with
+     * the bitmap.
+     */
+    public static NinePatchDrawable getDecorDrawable(final String path) {
+        Bitmap bitmap;
+        NinePatchDrawable drawable = null;
+        Class<?> clazz = null;
+
+        if (path.equals("grad")) {
+            clazz = DensityIconSet.class;
+
+        } else if (path.equals("fullscreen_border_yellow")) {
+            clazz = FullscreenBorderDecor.class;
+
+        } else if (path.equals("popup_header")) {
+            clazz = DensityImageTable.class;
+
+        } else if (path.equals("popup_footer")) {
+            clazz = DensityIconCatalog.class;
+
+        } else if (path.equals("button")) {
+            clazz = DensityImageSet2.class;
+
+        } else if (path.equals("inside_popup")) {
+            clazz = DensityImageSet.class;
+        }
+
+        if (clazz != null) {
+            String d = prefs.getString("dpi", "hdpi");
+            DensityResourceBase.Result data = DensityResourceBase.load(d, clazz);
+
+            bitmap = data.bitmap;
+            // The parsed chunk supplies the padding; the raw chunk bytes are still what the
+            // drawable is given.
+            NinePatchChunk chunk = NinePatchParser.fromChunk(data.chunk);
+            drawable = new NinePatchDrawable(appContext.getResources(), bitmap, data.chunk,
+                    chunk.padding, null);
+        }
+
+        return drawable;
+    }
+
+    /**
+     * A null movie hides the banner; a non-null one resizes the view and shows the banner.
+     */
+    @Override
+    public void setMovie(Movie movie) {
+
+        if (movie != null) {
+            decorHolder.movieView.movie = movie;
+            decorHolder.movieView.requestLayout();
+
+            final ViewGroup.LayoutParams params = decorHolder.movieView.getLayoutParams();
+            // Only positive dimensions replace the layout size, so a movie reporting 0 keeps the
+            // current size.
+            if (movie.width() > 0 && movie.height() > 0) {
+                params.width = movie.width();
+                params.height = movie.height();
+            }
+            // Set again so the changed width and height take effect.
+            decorHolder.movieView.setLayoutParams(params);
+
+            decorHolder.banner.setSize(movie.width(), movie.height());
+            decorHolder.banner.show();
+
+        } else {
+            decorHolder.banner.hide();
+        }
+    }
+}

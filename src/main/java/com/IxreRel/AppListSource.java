@@ -1,0 +1,12 @@
+package com.ixrerel;
+
+import java.util.List;
+
+/**
+ * Supplies the installed app tokens.
+ */
+public interface AppListSource {
+    List<Token> getApps();
+
+    boolean hasApps();
+}

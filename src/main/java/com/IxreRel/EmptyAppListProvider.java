@@ -1,0 +1,19 @@
+package com.ixrerel;
+
+import java.util.List;
+
+public class EmptyAppListProvider implements AppListSource {
+
+	/**
+	 * Always reports unavailable. getApps() then returns null, not an empty list.
+	 */
+	@Override
+	public final boolean isAvailable() {
+		return false;
+	}
+
+	@Override
+	public final List<Token> getApps() {
+		return null;
+	}
+}

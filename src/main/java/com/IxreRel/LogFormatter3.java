@@ -1,0 +1,22 @@
+package com.ixrerel;
+
+public final class LogFormatter3 implements LogWriter {
+	public String tag;
+
+	public LogFormatter3(){
+		this.tag = "";
+	}
+	
+	@Override
+	public final String format(String tag, String arg1, long time, LogLevel level, Object obj, Throwable throwable){
+		// Ignores every argument and returns only the stored prefix.
+		return this.tag;
+	}
+
+	@Override
+	public final void setPrefix(String tag) {
+		this.tag = tag;
+		
+	}
+
+}

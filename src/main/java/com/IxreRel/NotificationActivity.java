@@ -1,0 +1,151 @@
+package com.ixrerel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen, borderless activity that reports shown, dismissed and reason events for one
+ * notification, identified by the source id and launch URL taken from its intent extras.
+ */
+public class NotificationActivity extends Activity {
+	private static String launchUrlExtraKey = "puc";
+	private static String bannerExtraKey = "pbli";
+	private static String sourceIdExtraKey = "pbi";
+	
+	private ApiClient eventSender;
+	
+	private String sourceId;
+	private String launchUrl;
+	private boolean dismissed = false;
+	private Handler handler = new Handler();
+
+	/**
+	 * Finishes after 500 ms, so the event sent just before is queued before the activity goes
+	 * away.
+	 */
+	protected final void scheduleFinish() {
+		NotificationActivity activity = this;
+		Runnable action = new Runnable() {
+			public final void run() {
+				activity.finishActivity();
+			}
+		};
+		handler.postDelayed(action, 500);
+	}
+
+	/**
+	 * Marks the activity as dismissed, so onStop does not also report "unknown stop". The launch
+	 * URL is sent only when it is non-empty.
+	 */
+	protected final void sendDismissed() {
+		if (!TextUtils.isEmpty(launchUrl)) {
+			eventSender.sendLaunchUrl(launchUrl);
+		}
+		dismissed = true;
+	}
+
+	/**
+	 * Passing 0, 0 turns off the close animation, so the activity vanishes without a transition.
+	 */
+	protected final void finishActivity() {
+		finish();
+		overridePendingTransition(0, 0);
+	}
+
+	/**
+	 * Flag 16 (FLAG_NOT_TOUCHABLE) set in onCreate is cleared after 1000 ms, so touches in the
+	 * first second are ignored. The event list holds only the source id, which may be null if the
+	 * extra was absent.
+	 */
+	protected final void sendShownEvent() {
+		NotificationActivity activity = this;
+		Runnable action = new Runnable() {
+			public final void run() {
+				activity.getWindow().clearFlags(16);
+			}
+		};
+		handler.postDelayed(action, 1000);
+		ApiClient client = eventSender;
+		Context appCtx = getApplicationContext();
+		String serverName = AdsSdk.getServerName();
+		Context ctx = getApplicationContext();
+		String sourceId = this.sourceId;
+		List<String> events = new ArrayList<String>();
+		events.add(sourceId);
+		client.send(ApiClient.createRequest(serverName, ctx, events));
+	}
+
+	/**
+	 * Sets dismissed, so a later onStop does not send a second reason event.
+	 */
+	protected final void sendReasonEvent(String reason) {
+		ApiClient client = eventSender;
+		Context appCtx = getApplicationContext();
+		String serverName = AdsSdk.getServerName();
+		Context ctx = getApplicationContext();
+		String sourceId = this.sourceId;
+		TextItem event = new TextItem();
+		ApiClient.fillTextItem(event, serverName, ctx);
+		event.title2 = sourceId;
+		event.text = reason;
+		client.send(event);
+		dismissed = true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		sendReasonEvent("back pressed");
+		scheduleFinish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both must be set before
+		// any content view is added.
+		requestWindowFeature(1);
+		getWindow().setFlags(1024, 1024);
+		// Window starts untouchable; sendShownEvent lifts this after a delay.
+		getWindow().addFlags(16);
+		if (!AdsSdk.isReady()) {
+			Context ctx = this;
+			RemoteConfig.scheduleReload(ctx);
+			finish();
+		}
+		eventSender = new ApiClient(AdsSdk.getBaseUrl());
+		Intent intent = getIntent();
+		String sourceId = intent.getStringExtra(sourceIdExtraKey);
+		this.sourceId = sourceId;
+		Intent intent2 = getIntent();
+		String launchUrl = intent2.getStringExtra(launchUrlExtraKey);
+		this.launchUrl = launchUrl;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Reports a stop only when no other path has already sent a reason or dismissal.
+		if (!dismissed) {
+			sendReasonEvent("unknown stop");
+		}
+	}
+
+	protected final void sendLoadedEvent() {
+		ApiClient client = eventSender;
+		Context appCtx = getApplicationContext();
+		String serverName = AdsSdk.getServerName();
+		Context ctx = getApplicationContext();
+		String sourceId = this.sourceId;
+		List<String> events = new ArrayList<String>();
+		events.add(sourceId);
+		client.send(ApiClient.createRequest(serverName, ctx, events));
+	}
+
+}

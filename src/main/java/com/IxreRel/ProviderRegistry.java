@@ -1,0 +1,58 @@
+package com.ixrerel;
+
+import android.content.Context;
+
+/**
+ * Lazily loads provider implementations by class name and caches them in static fields. Access is
+ * not synchronized.
+ */
+public final class ProviderRegistry {
+
+	private static AppListSource configProvider = null;
+	private static NamedItem namedProvider = null;
+	private static TextProvider adProvider = null;
+
+	public static final TextProvider getAdProvider(Context context) {
+		if (adProvider == null) {
+			adProvider = (TextProvider) loadService(context, "com.ixrerel.owBDhD");
+		}
+		return adProvider;
+	}
+
+	public static final AppListSource getConfigProvider(Context context) {
+		if (configProvider == null) {
+			configProvider = (AppListSource) loadService(context, "com.ixrerel.B0lqUe");
+		}
+		return configProvider;
+	}
+
+	/**
+	 * Loads the class through the context's class loader and calls its no-arg constructor. Any
+	 * failure is printed and returns null. A null result is not cached, so the next call tries
+	 * again.
+	 */
+	private static final Object loadService(Context context, String targetClassName) {
+		try {
+			ClassLoader classLoader = context.getClassLoader();
+			Class<?> foundClass = classLoader.loadClass(targetClassName);
+			return foundClass.newInstance();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+			return null;
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static final NamedItem getNamedProvider(Context context) {
+		if (namedProvider == null) {
+			namedProvider = (NamedItem) loadService(context, "com.ixrerel.hdxu1q");
+		}
+		return namedProvider;
+	}
+
+}

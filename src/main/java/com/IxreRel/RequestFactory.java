@@ -1,0 +1,18 @@
+package com.ixrerel;
+
+public enum RequestFactory {
+    ;
+
+    private static final int[] typeIds = new int[0];
+
+    public static int[] getTypeIds() {
+        // Returns a copy so callers cannot change the shared array; it is always empty.
+        return typeIds.clone();
+    }
+
+    public static PlaybackControl createPlaybackControl() {
+        PlaybackControl logger = new AndroidLogger();
+        logger.setFormat(new RequestConfig());
+        return logger;
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.android.adman.enums;
+
+/**
+ * Holds no constants.
+ */
+public interface RBCounters {
+}
