@@ -1,0 +1,49 @@
+package com.IxreRel;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+/**
+ * Home-screen clock widget: background, time and date, and a button that speaks the time, each
+ * drawn with the opacity ConfigWidgetActivity saved for that widget.
+ */
+public class MyWidget extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        for (int id : appWidgetIds) {
+            updateWidget(context, appWidgetManager, id);
+        }
+    }
+
+    static void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetID) {
+        PrefenceMySettings prefenceMySettings = new PrefenceMySettings(context);
+        int opacityBack = prefenceMySettings.loadTextL(widgetID + ConfigWidgetActivity.KeyOpacityBack);
+        int opacityTime = prefenceMySettings.loadTextL(widgetID + ConfigWidgetActivity.KeyOpacityTime);
+        int opacityButton = prefenceMySettings.loadTextL(widgetID + ConfigWidgetActivity.KeyOpacityButton);
+
+        ImageMetCanvas imageMetCanvas = new ImageMetCanvas();
+        Time time = new Time();
+        int[] resImage = imageMetCanvas.getImageRes();
+
+        RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.my_widget);
+        widgetView.setImageViewBitmap(R.id.widgetBack, imageMetCanvas.getBackBitmap(resImage[0], context, opacityBack));
+        widgetView.setImageViewBitmap(R.id.widgetTime,
+                imageMetCanvas.convertToImg(time.getCurrentTime(), time.getDate(), opacityTime, context));
+        widgetView.setImageViewBitmap(R.id.widgetButton, imageMetCanvas.getBackBitmap(resImage[1], context, opacityButton));
+
+        // кнопка говорит время так же, как у MyWidgetPlay
+        Intent buttonIntent = new Intent(context, MyWidgetPlay.class);
+        buttonIntent.setAction(MyWidgetPlay.ACTION_BUTTON);
+        buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, widgetID, buttonIntent, 0);
+        widgetView.setOnClickPendingIntent(R.id.widgetButton, pIntent);
+
+        appWidgetManager.updateAppWidget(widgetID, widgetView);
+    }
+}
