@@ -8,6 +8,8 @@ import java.io.IOException;
  * A logger using the built-in Android methods.
  */
 public final class AndroidLogger extends AbstractLogger {
+    private boolean enabled;
+
     @Override
     public final long getPosition() {
         // -1 means this logger has no position.
@@ -23,6 +25,10 @@ public final class AndroidLogger extends AbstractLogger {
     @Override
     public final void close() {
 
+    }
+
+    @Override
+    public final void flush() {
     }
 
     @Override

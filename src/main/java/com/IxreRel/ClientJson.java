@@ -59,7 +59,7 @@ public final class ClientJson {
 				info.regional = parseRegional(regional);
 			}
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 			info = null;
 		}
 		return info;
@@ -126,7 +126,7 @@ public final class ClientJson {
 			json = stringer.toString();
 
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 		}
 		return json;
 	}
@@ -169,7 +169,7 @@ public final class ClientJson {
 			stringer.endObject();
 
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 		}
 		return stringer.toString();
 	}
@@ -187,7 +187,7 @@ public final class ClientJson {
 			}
 			stringer.endArray();
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 		}
 		data = stringer.toString();
 		return data;
@@ -296,7 +296,7 @@ public final class ClientJson {
 			}
 			stringer.endArray();
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 		}
 		return stringer.toString();
 	}
@@ -315,7 +315,7 @@ public final class ClientJson {
 				apps.add(app);
 			}
 		} catch (JSONException x) {
-			ErrorLogger.logException(x);
+			ErrorLogger.log(x);
 		}
 		return apps;
 	}

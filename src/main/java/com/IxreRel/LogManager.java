@@ -19,14 +19,14 @@ public final class LogManager {
         if (name == null) {
             throw new IllegalArgumentException("The Logger name must not be null.");
         }
-        return factory.getOrCreate(name);
+        return factory.get(name);
     }
 
     public static AppenderSet getLogger(String name) {
         if (name == null) {
             throw new IllegalArgumentException("The Logger name must not be null.");
         }
-        return factory.getOrCreate(name);
+        return factory.get(name);
     }
 
     public static void reset() {

@@ -10,8 +10,8 @@ public enum RequestFactory {
         return typeIds.clone();
     }
 
-    public static PlaybackControl createPlaybackControl() {
-        PlaybackControl logger = new AndroidLogger();
+    public static LogSink createPlaybackControl() {
+        LogSink logger = new AndroidLogger();
         logger.setFormat(new RequestConfig());
         return logger;
     }

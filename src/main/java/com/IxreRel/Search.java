@@ -105,7 +105,7 @@ public class Search extends Activity {
             startActivity(i);
             return true;
         } catch (ActivityNotFoundException ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
         return false;
     }
@@ -289,7 +289,7 @@ public class Search extends Activity {
                 copyStreamToFile(inputStream, filePath);
                 return true;
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 return false;
             }
         }
@@ -302,7 +302,7 @@ public class Search extends Activity {
                 try {
                     appContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
                 if (activityRef.get() != null) {
                     activityRef.get().finish();
