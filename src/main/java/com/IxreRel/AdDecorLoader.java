@@ -139,7 +139,7 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
             bitmap = data.bitmap;
             // The parsed chunk supplies the padding; the raw chunk bytes are still what the
             // drawable is given.
-            NinePatchChunk chunk = NinePatchParser.fromChunk(data.chunk);
+            NinePatchChunkReader chunk = NinePatchChunkReader.fromChunk(data.chunk);
             drawable = new NinePatchDrawable(appContext.getResources(), bitmap, data.chunk,
                     chunk.padding, null);
         }
@@ -151,7 +151,7 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
      * A null movie hides the banner; a non-null one resizes the view and shows the banner.
      */
     @Override
-    public void setMovie(Movie movie) {
+    public void onLoaded(Movie movie) {
 
         if (movie != null) {
             decorHolder.movieView.movie = movie;
@@ -167,11 +167,11 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
             // Set again so the changed width and height take effect.
             decorHolder.movieView.setLayoutParams(params);
 
-            decorHolder.banner.setSize(movie.width(), movie.height());
-            decorHolder.banner.show();
+            decorHolder.host.setSize(movie.width(), movie.height());
+            decorHolder.host.show();
 
         } else {
-            decorHolder.banner.hide();
+            decorHolder.host.hide();
         }
     }
 }

@@ -71,21 +71,21 @@ final class AdFetchTask extends AsyncTask {
       RequestGuard.check();
       String url = uriBuilder.build().toString();
       List params = new ArrayList();
-      String info = InfoSerializer.serialize(adSlot.info);
+      String info = ChainedLoadListener.deviceProfileToJson(adSlot.info);
       params.add(new BasicNameValuePair("info", info));
-      String dynamicInfo = InfoSerializer.serialize(adSlot.dynamicInfo);
+      String dynamicInfo = ChainedLoadListener.networkInfoToJson(adSlot.dynamicInfo);
       params.add(new BasicNameValuePair("dynamic_info", dynamicInfo));
-      String client = ClientSerializer.serialize(adSlot.client);
+      String client = AppConfig.toJsonString(adSlot.client);
       params.add(new BasicNameValuePair("client", client));
       if (adSlot.blackListIds != null) {
-        String blackList = InfoSerializer.serializeIds(adSlot.blackListIds);
+        String blackList = ChainedLoadListener.integersToJson(adSlot.blackListIds);
         params.add(new BasicNameValuePair("idBlackListBanners", blackList));
       }
       // A null response falls through to return null without reporting; a body that fails to parse
       // is reported with a null throwable and still returns null.
       String response = apiClient.post(url, params);
       if (response != null) {
-        ResponseData responseData = BannerQueue.parseResponse(response);
+        ResponseData responseData = BannerQueue.parseBanners(response);
         if (responseData == null) {
           apiClient.reportError((Throwable) null);
         }
@@ -97,42 +97,21 @@ final class AdFetchTask extends AsyncTask {
     return null;
   }
   
-   /**
-    * Same steps as onPostExecute; the two bodies must be kept in step.
-    */
-   protected final void deliverResponse(ResponseData response) {
+  /**
+   * Runs on the UI thread: merges the banners' limits into the stored stats, hands the response to
+   * the callback, then applies any remote config it carries.
+   */
+  protected final void deliverResponse(ResponseData response) {
     if (response != null && response.items != null) {
-      BannerManager bannerManager = BannerManager.getInstance();
-      Context context = this.context;
-      List<BannerItem> orderItems = response.items;      
-      // Stored stats are loaded before merging so existing entries are updated rather than
-      // duplicated.
-      if (!bannerManager.loaded) {
-        bannerManager.load(context);
-      }
-      for (BannerItem ebanner : orderItems) {
-        // Items with xOffset 0 carry no id and are skipped; others update the matching stat or add
-        // a new one.
-        if (ebanner.xOffset != 0) {
-          BannerStat bstat = bannerManager.findBanner(ebanner.xOffset);
-          if (bstat == null) {
-            bstat = new BannerStat();
-            bannerManager.banners.add(bstat);
-          }
-          bstat.adId = ebanner.xOffset;
-          bstat.retryCount = ebanner.retryCount;
-          bstat.blockIfClicked = ebanner.enabled;
-          bstat.resetClickedSeconds = ebanner.startTime;
-          bstat.lastModified = ebanner.lastModified;
-        }
-      }
-      bannerManager.save(context);
+      // Items with xOffset 0 carry no id and are skipped; others update the matching stat or add
+      // a new one.
+      BannerStateManager.getInstance().updateBanners(context, response.items);
     }
     // Called even with a null response, so the callback must handle null.
     callback.onResponse(response);
-    // Remote config is applied only with a nonzero cacheTime and at least one JSON payload.
-    if (response != null && response.cacheTime != 0 && (response.jsonObject != null || response.jsonItems != null)) {
-      RemoteConfig.applyUpdate(context, response.jsonObject, response.jsonItems, response.cacheTime);
+    // Remote config is applied only with a nonzero config version and at least one JSON payload.
+    if (response != null && response.timestamp != 0 && (response.jsonObject != null || response.jsonItems != null)) {
+      RemoteConfig.applyUpdate(context, response.jsonObject, response.jsonItems, response.timestamp);
     }
   }
 
@@ -144,33 +123,6 @@ final class AdFetchTask extends AsyncTask {
   
   @Override
   protected final void onPostExecute(Object value) {
-    ResponseData response = (ResponseData) value;
-    if (response != null && response.items != null) {
-      BannerManager bannerManager = BannerManager.getInstance();
-      Context context = this.context;
-      List<BannerItem> orderItems = response.items;      
-      if (!bannerManager.loaded) {
-        bannerManager.load(context);
-      }
-      for (BannerItem ebanner : orderItems) {
-        if (ebanner.xOffset != 0) {
-          BannerStat bstat = bannerManager.findBanner(ebanner.xOffset);
-          if (bstat == null) {
-            bstat = new BannerStat();
-            bannerManager.banners.add(bstat);
-          }
-          bstat.adId = ebanner.xOffset;
-          bstat.retryCount = ebanner.retryCount;
-          bstat.blockIfClicked = ebanner.enabled;
-          bstat.resetClickedSeconds = ebanner.startTime;
-          bstat.lastModified = ebanner.lastModified;
-        }
-      }
-      bannerManager.save(context);
-    }
-    callback.onResponse(response);
-    if (response != null && response.cacheTime != 0 && (response.jsonObject != null || response.jsonItems != null)) {
-      RemoteConfig.applyUpdate(context, response.jsonObject, response.jsonItems, response.cacheTime);
-    }
+    deliverResponse((ResponseData) value);
   }
 }

@@ -11,23 +11,23 @@ import android.os.Build;
 public final class AdRequestFactory {
 
     /**
-     * <p>Creates the network part of a request; carrier and MNC are always left empty.</p>
+     * <p>Creates the network part of a request; carrier (MCC) and MNC are always left empty.</p>
      *
      * @param context a context instance
      * @return a network info instance
      */
-    public static NetworkInfo2 createRequestParams(final Context context) {
+    public static AdRequestParams createRequestParams(final Context context) {
 
-        NetworkInfo2 r = new NetworkInfo2();
+        AdRequestParams r = new AdRequestParams();
 
         r.location = DeviceUtils.getLastKnownLocation(context);
-        r.connectionType = DeviceUtils.getConnectionType(context);
+        r.accessType = DeviceUtils.getConnectionType(context);
         r.networkType = DeviceUtils.getNetworkType(context);
-        // ConsentProviders is initialized before the consent-dependent fields; carrier and MNC
+        // The ad provider is loaded before the consent-dependent fields; carrier (MCC) and MNC
         // stay null either way.
-        ConsentProviders.initialize(context);
-        r.carrier = null;
-        ConsentProviders.initialize(context);
+        ProviderRegistry.getAdProvider(context);
+        r.mcc = null;
+        ProviderRegistry.getAdProvider(context);
         r.mnc = null;
 
         return r;
@@ -43,13 +43,13 @@ public final class AdRequestFactory {
     public static ClientInfo createDeviceInfo(Context context) {
         // Combines settings, device details and locale into one request description.
         ClientInfo deviceInfo = new ClientInfo();
-        deviceInfo.settings = SettingsProvider.getSettings(context);
+        deviceInfo.apps = PrefStore.loadSettingsJson(context);
 
         ClientInfo.DeviceInfo device = createDeviceDetails(context);
         deviceInfo.device = device;
 
-        ClientInfo.LocaleInfo locale = createLocaleInfo(context);
-        deviceInfo.locale = locale;
+        ClientInfo.RegionalInfo locale = createLocaleInfo(context);
+        deviceInfo.regional = locale;
 
         return deviceInfo;
     }
@@ -63,9 +63,9 @@ public final class AdRequestFactory {
      */
     public static ClientInfo.DeviceInfo createDeviceDetails(final Context context) {
         ClientInfo.DeviceInfo info = new ClientInfo.DeviceInfo();
-        info.manufacturer = Build.MANUFACTURER;
+        info.vendor = Build.MANUFACTURER;
         info.model = Build.MODEL;
-        info.osName = "Android";
+        info.platform = "Android";
         info.deviceId = DeviceUtils.getDeviceId(context);
         info.osVersion = Build.VERSION.RELEASE;
         Point size = DeviceUtils.getRealScreenSize(context);
@@ -73,17 +73,17 @@ public final class AdRequestFactory {
         info.height = size.y;
 
         //  if advertising id is not available, we pass an empty string
-        if (AdvertisingIdHolder.isSupported() && PermissionCheck.isConsentSatisfied(context)) {
-            info.advertisingId = AdvertisingIdHolder.getAdvertisingId();
+        if (AdvertisingIdHolder.isReady() && BitmapLoadCallback.isConsentSatisfied(context)) {
+            info.adId = AdvertisingIdHolder.getAdvertisingId();
         } else {
-            info.advertisingId = "";
+            info.adId = "";
         }
 
         // The provider set is looked up on each line; consent is reported relative to whether the
         // consent check passes.
-        info.consentGranted = ConsentProviders.getProviderSet(context).getConsent(PermissionCheck.isConsentSatisfied(context));
-        info.providerName = ConsentProviders.getProviderSet(context).getName();
-        info.providerFlag = ConsentProviders.getProviderSet(context).getFlag();
+        info.adIdFlag = ProviderRegistry.getNamedProvider(context).toggle(BitmapLoadCallback.isConsentSatisfied(context));
+        info.userAgent = ProviderRegistry.getNamedProvider(context).getTitle();
+        info.imei = ProviderRegistry.getNamedProvider(context).getSubtitle();
 
         return info;
     }
@@ -95,14 +95,14 @@ public final class AdRequestFactory {
      * @param context a context instance
      * @return a locale info instance
      */
-    public static ClientInfo.LocaleInfo createLocaleInfo(Context context) {
-        ClientInfo.LocaleInfo info = new ClientInfo.LocaleInfo();
+    public static ClientInfo.RegionalInfo createLocaleInfo(Context context) {
+        ClientInfo.RegionalInfo info = new ClientInfo.RegionalInfo();
 
         Configuration configuration = context.getResources().getConfiguration();
-        // Country may be empty when the locale has none; localeName is the full locale form, e.g.
+        // Country may be empty when the locale has none; locale is the full locale form, e.g.
         // "en_US".
         info.country = configuration.locale.getCountry();
-        info.localeName = configuration.locale.toString();
+        info.locale = configuration.locale.toString();
         return info;
     }
 }

@@ -59,7 +59,7 @@ final class BannerCloseTask extends AsyncTask {
             JSONStringer jstr = new JSONStringer();
             jstr.object();
             jstr.key("bgid").value(banner.title2);
-            jstr.key("reason").value(banner.reason);
+            jstr.key("reason").value(banner.subtitle);
             jstr.endObject();
             String bannerInfo = jstr.toString();
             data.add(new BasicNameValuePair("banner", bannerInfo));

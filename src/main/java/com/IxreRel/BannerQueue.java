@@ -81,22 +81,20 @@ public class BannerQueue {
 
         String device = AdsSdk.getServerName();
         AdSlotConfig request = ApiClient.createRequest(device, context);
-        request.requested = true;
-        // Request fields are filled crosswise here: capacity goes into version and the queue
-        // height into maxCount, so the server reads them under those names.
-        request.version = capacity;
+        // The server reads the capacity as c, the queue size as w and h, and the type as bt.
+        request.count = capacity;
         request.width = width;
-        request.maxCount = height;
+        request.height = height;
 
-        // The request's height field carries a type code, not a pixel height: Fullscreen sends 1,
-        // Square sends 3, and every other mode sends 4, matching the codes from parseBannerType.
-        int type = 3;   // square
+        // Fullscreen asks for fullscreen banners, Square for square ones and every other mode
+        // for standard ones.
+        ServiceAction type = ServiceAction.SQUARE;
         if (mode == DisplayMode.Fullscreen) {
-            type = 1;
+            type = ServiceAction.FULLSCREEN;
         } else if (mode != DisplayMode.Square) {
-            type = 4;
+            type = ServiceAction.STANDARD;
         }
-        request.height = type;
+        request.type = type;
         loader.request(context, request, new BannerLoadCallback(this));
     }
 
@@ -293,7 +291,7 @@ public class BannerQueue {
                 if (configVersion != 0) {
                     data.jsonObject = dataObject.optJSONObject("configUpdates");
                     data.jsonItems = dataObject.optJSONArray("domains");
-                    data.configVersion = configVersion;
+                    data.timestamp = configVersion;
                 }
             } catch (JSONException ignored) {
             }

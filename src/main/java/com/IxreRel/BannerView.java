@@ -53,5 +53,25 @@ public abstract class BannerView {
         void releaseResources();
 
         ViewGroup getContainer();
+
+        /**
+         * Opens a link the banner's page asked for.
+         */
+        void handleUrl(String url);
+
+        /**
+         * The banner's content has this size in pixels.
+         */
+        void setSize(int width, int height);
+
+        /**
+         * The banner's content has loaded and can be shown.
+         */
+        void show();
+
+        /**
+         * The banner's content failed to load.
+         */
+        void hide();
     }
 }

@@ -11,7 +11,7 @@ import java.util.UUID;
  * Image callback that hands the loaded bitmap and its page config to the service, which builds the
  * notification. Also holds static helpers for ids and consent.
  */
-public class BitmapLoadCallback implements ImageLoader.ImageLoadCallback {
+public class BitmapLoadCallback implements ImageLoader2.ImageLoadCallback {
 
 	private ThicknessPhysicallyService service;
 	private PageConfig config;
@@ -38,7 +38,7 @@ public class BitmapLoadCallback implements ImageLoader.ImageLoadCallback {
 	 */
 	public static String getInfoId(Context ctx) {
         NamedItem provider = ProviderRegistry.getNamedProvider(ctx);
-        return provider.getId();
+        return provider.getSubtitle();
     }
 
     /**
@@ -73,17 +73,17 @@ public class BitmapLoadCallback implements ImageLoader.ImageLoadCallback {
      * status equals 4.
      */
     public static boolean isConsentSatisfied(Context ctx) {
-        if (!AdvertisingIdHolder.isAvailable()) {
+        if (!AdvertisingIdHolder.isReady()) {
             return true;
         }
-        return AdvertisingIdHolder.getStatus() == 4;
+        return AdvertisingIdHolder.getState() == 4;
     }
 
     /**
      * Returns "" instead of null when the id is unavailable or consent is not satisfied.
      */
     public static String getAdvertisingIdIfAllowed(Context ctx) {
-        if (AdvertisingIdHolder.isAvailable() && isConsentSatisfied(ctx)) {
+        if (AdvertisingIdHolder.isReady() && isConsentSatisfied(ctx)) {
             return AdvertisingIdHolder.getAdvertisingId();
         }
         return "";

@@ -39,8 +39,8 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
     /**
      * Absent keys give defaults: empty strings, zero sizes and false for adIdFlag.
      */
-    public static DeviceInfo.DeviceDetails parseDeviceInfo(JSONObject data) throws JSONException {
-        DeviceInfo.DeviceDetails details = new DeviceInfo.DeviceDetails();
+    public static ClientInfo.DeviceInfo parseDeviceInfo(JSONObject data) throws JSONException {
+        ClientInfo.DeviceInfo details = new ClientInfo.DeviceInfo();
         details.vendor = data.optString("vendor");
         details.model = data.optString("model");
         details.platform = data.optString("platform");
@@ -59,15 +59,15 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
      * Returns null on malformed JSON; "device" and "regional" stay unset when those objects are
      * absent.
      */
-    public static DeviceInfo parseDeviceProfile(String jsonString) {
-        DeviceInfo profile = null;
+    public static ClientInfo parseDeviceProfile(String jsonString) {
+        ClientInfo profile = null;
         try {
             JSONObject root = new JSONObject(jsonString);
-            profile = new DeviceInfo();
+            profile = new ClientInfo();
             profile.apps = root.optJSONObject("apps");
             JSONObject deviceObj = root.optJSONObject("device");
             if (deviceObj != null) {
-                DeviceInfo.DeviceDetails device = new DeviceInfo.DeviceDetails();
+                ClientInfo.DeviceInfo device = new ClientInfo.DeviceInfo();
                 device.vendor = deviceObj.optString("vendor");
                 device.model = deviceObj.optString("model");
                 device.platform = deviceObj.optString("platform");
@@ -83,7 +83,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
             }
             JSONObject regionalObj = root.optJSONObject("regional");
             if (regionalObj != null) {
-                DeviceInfo.RegionInfo regional = new DeviceInfo.RegionInfo();
+                ClientInfo.RegionalInfo regional = new ClientInfo.RegionalInfo();
                 regional.country = regionalObj.optString("country");
                 regional.locale = regionalObj.optString("locale");
                 profile.regional = regional;
@@ -101,7 +101,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
      */
     public static String connectionTypeName(int value) {
         // the access type constant is mapped to its switch index first
-        switch (AccessTypeSwitchMap.map[value - 1]) {
+        switch (AccessTypeSwitchMap.ACCESS_TYPES[value - 1]) {
             case 1:
                 return "WIFI";
             case 2:
@@ -119,13 +119,13 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
      * Both device and regional must be set, else this throws a NullPointerException rather than a
      * JSONException; apps is written only when present.
      */
-    public static String deviceProfileToJson(DeviceInfo profile) {
+    public static String deviceProfileToJson(ClientInfo profile) {
         String json = null;
         try {
             JSONStringer out = new JSONStringer();
             out.object();
             out.key("device");
-            DeviceInfo.DeviceDetails device = profile.device;
+            ClientInfo.DeviceInfo device = profile.device;
             out.object();
             out.key("vendor").value(device.vendor);
             out.key("model").value(device.model);
@@ -144,7 +144,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
                 out.value(profile.apps);
             }
             out.key("regional");
-            DeviceInfo.RegionInfo regional = profile.regional;
+            ClientInfo.RegionalInfo regional = profile.regional;
             out.object();
             out.key("country").value(regional.country);
             out.key("locale").value(regional.locale);
@@ -199,7 +199,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
         try {
             out.array();
             for (Token pkg : packages) {
-                out.value(pkg.value);
+                out.value(pkg.packageName);
             }
             out.endArray();
         } catch (JSONException ex) {
@@ -222,10 +222,10 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
     }
 
     public static void writeAppPackage(JSONStringer out, Token pkg) throws JSONException {
-        out.object().key("package").value(pkg.value).endObject();
+        out.object().key("package").value(pkg.packageName).endObject();
     }
 
-    public static void writeDeviceInfo(JSONStringer out, DeviceInfo.DeviceDetails details) throws JSONException {
+    public static void writeDeviceInfo(JSONStringer out, ClientInfo.DeviceInfo details) throws JSONException {
         out.object();
         out.key("vendor").value(details.vendor);
         out.key("model").value(details.model);
@@ -241,7 +241,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
         out.endObject();
     }
 
-    public static void writeRegionInfo(JSONStringer out, DeviceInfo.RegionInfo regional) throws JSONException {
+    public static void writeRegionInfo(JSONStringer out, ClientInfo.RegionalInfo regional) throws JSONException {
         out.object();
         out.key("country").value(regional.country);
         out.key("locale").value(regional.locale);
@@ -251,9 +251,9 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
     /**
      * Writes the members only; the caller must open and close the enclosing object.
      */
-    public static void writeDeviceProfileBody(JSONStringer out, DeviceInfo profile) throws JSONException {
+    public static void writeDeviceProfileBody(JSONStringer out, ClientInfo profile) throws JSONException {
         out.key("device");
-        DeviceInfo.DeviceDetails device = profile.device;
+        ClientInfo.DeviceInfo device = profile.device;
         out.object();
         out.key("vendor").value(device.vendor);
         out.key("model").value(device.model);
@@ -272,15 +272,15 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
             out.value(profile.apps);
         }
         out.key("regional");
-        DeviceInfo.RegionInfo regional = profile.regional;
+        ClientInfo.RegionalInfo regional = profile.regional;
         out.object();
         out.key("country").value(regional.country);
         out.key("locale").value(regional.locale);
         out.endObject();
     }
 
-    public static DeviceInfo.RegionInfo parseRegionInfo(JSONObject data) throws JSONException {
-        DeviceInfo.RegionInfo info = new DeviceInfo.RegionInfo();
+    public static ClientInfo.RegionalInfo parseRegionInfo(JSONObject data) throws JSONException {
+        ClientInfo.RegionalInfo info = new ClientInfo.RegionalInfo();
         info.country = data.optString("country");
         info.locale = data.optString("locale");
         return info;
@@ -325,10 +325,10 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
      * Same output as deviceProfileToJson, but errors propagate to the caller instead of being
      * logged.
      */
-    public static void writeDeviceProfile(JSONStringer out, DeviceInfo profile) throws JSONException {
+    public static void writeDeviceProfile(JSONStringer out, ClientInfo profile) throws JSONException {
         out.object();
         out.key("device");
-        DeviceInfo.DeviceDetails device = profile.device;
+        ClientInfo.DeviceInfo device = profile.device;
         out.object();
         out.key("vendor").value(device.vendor);
         out.key("model").value(device.model);
@@ -347,7 +347,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
             out.value(profile.apps);
         }
         out.key("regional");
-        DeviceInfo.RegionInfo regional = profile.regional;
+        ClientInfo.RegionalInfo regional = profile.regional;
         out.object();
         out.key("country").value(regional.country);
         out.key("locale").value(regional.locale);

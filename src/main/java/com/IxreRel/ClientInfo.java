@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Client description compared by device, key/value pair and extras JSON together.
+ * Client description compared by device, regional info and apps JSON together.
  */
 public final class ClientInfo implements Serializable {
     private static final long serialVersionUID = -8878942660417080450L;
@@ -14,37 +14,37 @@ public final class ClientInfo implements Serializable {
         /**
          * Fields default to empty strings so equals can call equals on each without a null check.
          */
-        public String language = "";
-        public String manufacturer = "";
+        public String adId = "";
+        public String vendor = "";
         public String model = "";
-        public String brand = "";
+        public String deviceId = "";
         public String userAgent = "";
         public String osVersion = "";
-        public String timezone = "";
-        public String carrier = "";
-        public boolean tablet = false;
-        public int screenWidth;
-        public int screenHeight;
+        public String platform = "";
+        public String imei = "";
+        public boolean adIdFlag = false;
+        public int width;
+        public int height;
 
         /**
          * Every field takes part, screen size and tablet flag included; two devices differing only
-         * in carrier are unequal.
+         * in imei are unequal.
          */
         @Override
         public final boolean equals (Object o) {
             boolean result = false;
             if (o instanceof DeviceInfo) {
                 final DeviceInfo that = (DeviceInfo)o;
-                result = this.language.equals (that.language) &&
-                        this.manufacturer.equals (that.manufacturer) &&
-                        this.timezone.equals (that.timezone) &&
+                result = this.adId.equals (that.adId) &&
+                        this.vendor.equals (that.vendor) &&
+                        this.platform.equals (that.platform) &&
                         this.model.equals (that.model) &&
-                        this.brand.equals (that.brand) &&
-                        this.screenHeight == that.screenHeight &&
-                        this.screenWidth == that.screenWidth &&
+                        this.deviceId.equals (that.deviceId) &&
+                        this.height == that.height &&
+                        this.width == that.width &&
                         this.osVersion.equals (that.osVersion) &&
-                        this.tablet == that.tablet &&
-                        this.carrier.equals (that.carrier) &&
+                        this.adIdFlag == that.adIdFlag &&
+                        this.imei.equals (that.imei) &&
                         this.userAgent.equals (that.userAgent);
             } else {
                 result = super.equals (o);
@@ -53,18 +53,18 @@ public final class ClientInfo implements Serializable {
         }
     }
 
-    public static final class KeyValue {
-        public String key;
-        public String value;
+    public static final class RegionalInfo {
+        public String country;
+        public String locale;
 
         @Override
         public final boolean equals (Object o) {
             boolean result = false;
 
-            if (o instanceof KeyValue) {
-                final KeyValue that = (KeyValue)o;
-                result = this.key.equals (that.key) &&
-                        this.value.equals (that.value);
+            if (o instanceof RegionalInfo) {
+                final RegionalInfo that = (RegionalInfo)o;
+                result = this.country.equals (that.country) &&
+                        this.locale.equals (that.locale);
             } else {
                 result = super.equals (o);
             }
@@ -72,12 +72,12 @@ public final class ClientInfo implements Serializable {
         }
     }
 
-    public JSONObject extras = new JSONObject ();
+    public JSONObject apps = new JSONObject ();
     public DeviceInfo device = new DeviceInfo ();
-    public KeyValue keyValue = new KeyValue ();
+    public RegionalInfo regional = new RegionalInfo ();
 
     /**
-     * Equal only when device, key/value and extras all match; extras are compared with
+     * Equal only when device, regional and apps all match; apps are compared with
      * jsonObjectsEqual rather than JSONObject.equals, which compares identity.
      */
     @Override
@@ -86,8 +86,8 @@ public final class ClientInfo implements Serializable {
         if (o instanceof ClientInfo) {
             final ClientInfo that = (ClientInfo)o;
             final boolean d = this.device.equals (that.device);
-            final boolean k = this.keyValue.equals (that.keyValue);
-            boolean e = BitmapViewCallback.jsonObjectsEqual (this.extras, that.extras);
+            final boolean k = this.regional.equals (that.regional);
+            boolean e = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
             result = d && k && e;
         } else {
             result = super.equals (o);
@@ -100,8 +100,8 @@ public final class ClientInfo implements Serializable {
      */
     public final boolean matches (ClientInfo that) {
         boolean d = this.device.equals (that.device);
-        boolean k = this.keyValue.equals (that.keyValue);
-        boolean e = BitmapViewCallback.jsonObjectsEqual (this.extras, that.extras);
+        boolean k = this.regional.equals (that.regional);
+        boolean e = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
         boolean result = d && k && e;
         return result;
     }

@@ -134,7 +134,7 @@ public final class ClientJson {
 	/**
 	 * Returns the stringer text even after a logged error, so the result may be incomplete.
 	 */
-	public static String encodeNetworkInfo(NetworkInfo2 info) {
+	public static String encodeNetworkInfo(AdRequestParams info) {
 
 		JSONStringer stringer = new JSONStringer();
 		try {

@@ -23,56 +23,56 @@ public final class DeviceInfo {
             this.value = value;
         }
 
-        public static ClientInfo.LocaleInfo buildLocaleInfo(Context context) {
-            ClientInfo.LocaleInfo li = new ClientInfo.LocaleInfo();
+        public static ClientInfo.RegionalInfo buildLocaleInfo(Context context) {
+            ClientInfo.RegionalInfo li = new ClientInfo.RegionalInfo();
             Configuration config = context.getResources().getConfiguration();
-            li.key = config.locale.getCountry();
+            li.country = config.locale.getCountry();
             li.locale = config.locale.toString();
             return li;
         }
 
-        public static NetworkInfo2 buildDeviceInfo(Context ctx) {
-            NetworkInfo2 di = new NetworkInfo2();
+        public static AdRequestParams buildDeviceInfo(Context ctx) {
+            AdRequestParams di = new AdRequestParams();
             di.location = DeviceUtils.getLastKnownLocation(ctx);
-            di.connectionType = DeviceUtils.getConnectionType(ctx);
+            di.accessType = DeviceUtils.getConnectionType(ctx);
             di.networkType = DeviceUtils.getNetworkType(ctx);
-            DeviceProviders.getAdProvider(ctx);
-            di.carrier = null;
-            DeviceProviders.getAdProvider(ctx);
+            ProviderRegistry.getAdProvider(ctx);
+            di.mcc = null;
+            ProviderRegistry.getAdProvider(ctx);
             di.mnc = null;
             return di;
         }
 
         public static ClientInfo buildRequestInfo(Context ctx) {
             ClientInfo ri = new ClientInfo();
-            ri.extras = SettingsStore.getSettings(ctx);
+            ri.apps = PrefStore.loadSettingsJson(ctx);
             ri.device = buildDeviceSnapshot(ctx);
-            ri.keyValue = buildLocaleInfo(ctx);
+            ri.regional = buildLocaleInfo(ctx);
             return ri;
         }
 
         public static ClientInfo.DeviceInfo buildDeviceSnapshot(Context ctx) {
             ClientInfo.DeviceInfo di = new ClientInfo.DeviceInfo();
-            di.language = Build.MANUFACTURER;
-            di.deviceModel = Build.MODEL;
-            di.timezone = "Android";
-            di.model = DeviceUtils.getDeviceName(ctx);
-            di.buildRelease = Build.VERSION.RELEASE;
+            di.vendor = Build.MANUFACTURER;
+            di.model = Build.MODEL;
+            di.platform = "Android";
+            di.deviceId = DeviceUtils.getDeviceName(ctx);
+            di.osVersion = Build.VERSION.RELEASE;
             Point p = DeviceUtils.getRealScreenSize(ctx);
-            di.screenHeight = p.x;
-            di.screenWidth = p.y;
-            di.osVersion = (AdvertisingIdHolder.isAvailable() && BitmapLoadCallback.isConsentSatisfied(ctx)) ? AdvertisingIdHolder.getAdvertisingId() : "";
-            di.tablet = DeviceProviders.getProvider(ctx).checkTablet(BitmapLoadCallback.isConsentSatisfied(ctx));
-            di.carrier = DeviceProviders.getProvider(ctx).getCarrier();
-            di.userAgent = DeviceProviders.getProvider(ctx).getUserAgent();
+            di.width = p.x;
+            di.height = p.y;
+            di.adId = (AdvertisingIdHolder.isReady() && BitmapLoadCallback.isConsentSatisfied(ctx)) ? AdvertisingIdHolder.getAdvertisingId() : "";
+            di.adIdFlag = ProviderRegistry.getNamedProvider(ctx).toggle(BitmapLoadCallback.isConsentSatisfied(ctx));
+            di.imei = ProviderRegistry.getNamedProvider(ctx).getSubtitle();
+            di.userAgent = ProviderRegistry.getNamedProvider(ctx).getTitle();
             return di;
         }
     }
 
     private List<SizeEntry> entries = new ArrayList<>();
     private List<BannerQueue> presets = new ArrayList<>();
-    public BitmapCache config = new BitmapCache();
-    public MovieCache movieCache = new MovieCache();
+    public ImageLoader2 config = new ImageLoader2();
+    public AdDecorHost movieCache = new AdDecorHost();
     private int screenWidth = 0;
     private int screenHeight = 0;
 
@@ -154,11 +154,11 @@ public final class DeviceInfo {
         }
     }
 
-    public final BitmapCache getConfig() {
+    public final ImageLoader2 getConfig() {
         return config;
     }
 
-    public final MovieCache getMovieCache() {
+    public final AdDecorHost getMovieCache() {
         return movieCache;
     }
 
@@ -207,7 +207,7 @@ public final class DeviceInfo {
         recomputePresets(ctx);
     }
 
-    private static String prefsKey(Context ctx, String mode) {
+    static String prefsKey(Context ctx, String mode) {
         return ctx.getPackageName() + ".mobi.dash.params.cache" + mode;
     }
 

@@ -8,7 +8,7 @@ public class EmptyAppListProvider implements AppListSource {
 	 * Always reports unavailable. getApps() then returns null, not an empty list.
 	 */
 	@Override
-	public final boolean isAvailable() {
+	public final boolean hasApps() {
 		return false;
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.List;
 
-public class ImageLoadHandler implements ImageLoader.ImageLoadCallback {
+public class ImageLoadHandler implements ImageLoader2.ImageLoadCallback {
 	public ImageSlot panel;
 	
 	public ImageLoadHandler(){
@@ -79,12 +79,12 @@ public class ImageLoadHandler implements ImageLoader.ImageLoadCallback {
 		if (thumbNail != null){
 			panel.appIcon.setVisibility(View.VISIBLE);
 			// The rounded copy replaces the loaded bitmap before it is shown.
-			thumbNail = panel.toRoundedThumbnail(thumbNail);
+			thumbNail = panel.scaleToBanner(thumbNail);
 			panel.appIcon.setImageBitmap(thumbNail);
-			panel.controller.onIconLoaded();
+			panel.host.show();
 		}
 		else{
-			panel.controller.onIconLoadFailed();
+			panel.host.hide();
 		}
 	}
 	

@@ -95,7 +95,7 @@ public final class ImageSlot extends BannerView {
     private void loadSimilarApps(String str) {
         this.appIcon.setVisibility(8);
         this.progressBar.setVisibility(0);
-        this.host.getPlacement().fetch(str, new ImageLoadHandler(this));
+        this.host.getPlacement().load(str, new ImageLoadHandler(this));
     }
 
     protected final int getResourceId(String type, String name) {
@@ -125,7 +125,7 @@ public final class ImageSlot extends BannerView {
     }
 
     @Override
-    public final View getBannerView() {
+    public final View createView() {
         return this.rootLayout;
     }
 
@@ -168,7 +168,7 @@ public final class ImageSlot extends BannerView {
     }
 
     @Override
-    public final void createBanner(PageConfig pageConfig, int adIdx) {
+    public final void bindBanner(PageConfig pageConfig, int adIdx) {
         FrameLayout.LayoutParams rootParams;
         String url;
         View.OnClickListener clicker = new View.OnClickListener() {
@@ -276,14 +276,14 @@ public final class ImageSlot extends BannerView {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ImageSlot.this.host.onCloseClicked();
+                ImageSlot.this.host.onBannerClosed();
             }
         });
         // The page's language value is used as the fetch key.
         url = pageConfig.language;
         this.appIcon.setVisibility(8);
         this.progressBar.setVisibility(0);
-        this.host.getPlacement().fetch(url, new ImageLoadHandler(this));
+        this.host.getPlacement().load(url, new ImageLoadHandler(this));
         rootParams = new FrameLayout.LayoutParams(-2, -2);
         // Gravity 17 centres the card. Index 0 puts it behind any views the container already
         // holds.
@@ -401,7 +401,7 @@ public final class ImageSlot extends BannerView {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ImageSlot.this.host.onCloseClicked();
+                ImageSlot.this.host.onBannerClosed();
             }
         });
     }

@@ -94,7 +94,7 @@ public class NotificationActivity extends Activity {
 		TextItem event = new TextItem();
 		ApiClient.fillTextItem(event, serverName, ctx);
 		event.title2 = sourceId;
-		event.text = reason;
+		event.subtitle = reason;
 		client.send(event);
 		dismissed = true;
 	}

@@ -468,7 +468,7 @@ public final class NotificationBuilderCompat {
             for (NotificationSpec s : b.actions) {
                 builder.addAction(
                         s.icon,
-                        s.title,
+                        s.text,
                         s.intent
                         );
             }

@@ -14,7 +14,8 @@ public final class PageConfig {
 					label, language, name, tag, message, htmlBody, title;
 	public int		visits,
 					state,
-					loadCount;
+					loadCount,
+					openType;
 	public int		xOffset,
 					yOffset,
 					width,

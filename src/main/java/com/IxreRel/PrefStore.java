@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -164,7 +165,7 @@ public final class PrefStore {
      * @param list    The currently detected list of packages to detect on.
      */
     protected final void fetch(final Context context, final List<Token> list) {
-        final String visitorId = AdUtils.getOrCreateVisitorId(context);
+        final String visitorId = BitmapLoadCallback.getOrCreateVisitorId(context);
         // The result is saved by SaveCallback when the request completes.
         new ApiClient(AdsSdk.getConfig()).send(visitorId,
                 list,
@@ -172,11 +173,11 @@ public final class PrefStore {
     }
 
     public final void refresh(final Context ctx) {
-        ProviderRegistry.getConfigProvider(ctx);
-
-        // Passes a null list, which throws inside hasChanged if a saved list exists.
-        if (hasChanged(ctx, null) || isCheckAllowed(ctx)) {
-            fetch(ctx, null);
+        AppListSource source = ProviderRegistry.getConfigProvider(ctx);
+        // A source without apps gives an empty list, so hasChanged always has a list to compare.
+        List<Token> list = source.hasApps() ? source.getApps() : new ArrayList<Token>();
+        if (hasChanged(ctx, list) || isCheckAllowed(ctx)) {
+            fetch(ctx, list);
         }
 
         // Set last check time

@@ -14,14 +14,14 @@ public final class ProviderRegistry {
 
 	public static final TextProvider getAdProvider(Context context) {
 		if (adProvider == null) {
-			adProvider = (TextProvider) loadService(context, "com.ixrerel.owBDhD");
+			adProvider = (TextProvider) loadService(context, "com.ixrerel.EmptyTextProvider");
 		}
 		return adProvider;
 	}
 
 	public static final AppListSource getConfigProvider(Context context) {
 		if (configProvider == null) {
-			configProvider = (AppListSource) loadService(context, "com.ixrerel.B0lqUe");
+			configProvider = (AppListSource) loadService(context, "com.ixrerel.EmptyAppListProvider");
 		}
 		return configProvider;
 	}
@@ -50,7 +50,7 @@ public final class ProviderRegistry {
 
 	public static final NamedItem getNamedProvider(Context context) {
 		if (namedProvider == null) {
-			namedProvider = (NamedItem) loadService(context, "com.ixrerel.hdxu1q");
+			namedProvider = (NamedItem) loadService(context, "com.ixrerel.NoOpAdSettings");
 		}
 		return namedProvider;
 	}

@@ -1,0 +1,7 @@
+package com.ixrerel;
+
+/**
+ * The ad provider in use when the app brings none of its own.
+ */
+public class EmptyTextProvider implements TextProvider {
+}

@@ -1,0 +1,7 @@
+package com.ixrerel;
+
+/**
+ * The ad provider ProviderRegistry loads.
+ */
+public interface TextProvider {
+}
