@@ -114,7 +114,9 @@ public final class AdServer {
 
     private void answer(HttpExchange exchange, Request request) throws IOException, JSONException {
         String path = request.path;
-        if (path.endsWith("/v2/settings")) {
+        if (path.startsWith("/page")) {
+            reply(exchange, 200, "text/html", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/v2/settings")) {
             JSONObject settings = new JSONObject();
             settings.put("vid", request.param("vid"));
             settings.put("apps", new JSONArray(request.param("apps")).length());
