@@ -1,5 +1,7 @@
 package com.ixrerel;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -28,7 +30,7 @@ final class BannerLoadCallback implements ResponseCallback {
         List<String> movies = new ArrayList<String>();
         for (PageConfig banner : response.items) {
             BannerQueue.getBanners(queue).add(banner);
-            if (banner.language != null) {
+            if (!TextUtils.isEmpty(banner.language)) {
                 (isMovie(banner.language) ? movies : images).add(banner.language);
             }
         }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +126,10 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         banner = config;
         counted = false;
         content.removeAllViews();
-        openButton.setText(config.label != null ? config.label : "Открыть");
+        openButton.setText(!TextUtils.isEmpty(config.label) ? config.label : "Открыть");
         BannerView view;
-        if (config.htmlBody != null) {
+        boolean page = !TextUtils.isEmpty(config.htmlBody);
+        if (page) {
             view = new HtmlPageView(this);
         } else if (config.loadCount == similarAppBannerType) {
             view = new ImageSlot(this);
@@ -138,13 +140,9 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         }
         view.bindBanner(config, 1);
         // A page shows while it loads; images and movies show once they have loaded.
-        if (config.htmlBody != null) {
+        if (page) {
             show();
         }
-    }
-
-    PageConfig getBanner() {
-        return banner;
     }
 
     @Override
@@ -199,7 +197,6 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
      */
     void handleButtonClick() {
         if (banner != null) {
-            BannerStateManager.getInstance().recordClick(this, banner.xOffset);
             handleUrl(banner.action);
         }
     }
@@ -231,13 +228,15 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     }
 
     /**
-     * Internal links open in the SDK's browser, external ones in the app that takes them.
+     * A click: counted, then internal links open in the SDK's browser, external ones in the app
+     * that takes them.
      */
     @Override
     public void handleUrl(String url) {
         if (url == null || banner == null) {
             return;
         }
+        BannerStateManager.getInstance().recordClick(this, banner.xOffset);
         if (banner.openType == 2) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {

@@ -1,0 +1,186 @@
+package com.ixrerel;
+
+import static com.ixrerel.SdkTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.AdServer;
+
+/** Banner SDK display: each banner type in its view, clicks, closes. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkDisplayTest {
+    private final ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    private AdServer server;
+
+    private final Map<Integer, PageConfig> fetched = new HashMap<>();
+
+    private PageConfig banner(int id) {
+        for (DisplayMode mode : DisplayMode.values()) {
+            for (PageConfig config : AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners) {
+                if (!fetched.containsKey(config.xOffset)) fetched.put(config.xOffset, config);
+            }
+        }
+        return fetched.get(id);
+    }
+
+    /** The SDK started, its queues filled from the stand-in, and its display service running. */
+    private ThicknessPhysicallyService startedService() throws Exception {
+        server = freshStart();
+        SdkBootstrap.bootstrap(context());
+        waitFor(() -> AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Square).get(0).banners.size() == 2
+                && AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.size() == 3
+                && AdsSdk.getDeviceInfo().getConfig().isCached(banner(302).language));
+        return Robolectric.buildService(ThicknessPhysicallyService.class).create().get();
+    }
+
+    /** Queues only this banner and lets the service show it; returns the window's content. */
+    private ViewGroup show(ThicknessPhysicallyService service, int id) throws Exception {
+        PageConfig config = banner(id);
+        for (DisplayMode mode : DisplayMode.values()) {
+            AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners.clear();
+        }
+        AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.add(config);
+        service.onStartCommand(null, 0, 1);
+        return service.getContainer();
+    }
+
+    private static View window() {
+        ShadowWindowManagerImpl windows = Shadow.extract(context().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.getLayoutParams() instanceof OverlayService.LayoutParams) return view;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachBannerTypeIsShownInItsView() throws Exception {
+        ThicknessPhysicallyService service = startedService();
+        assertTrue(show(service, 101).getChildAt(0) instanceof ImageView);
+        assertTrue(window() != null);
+        assertEquals(1, BannerStateManager.getInstance().findBanner(101).showTimes);
+        service.hideBanner();
+        assertTrue(show(service, 102).getChildAt(0) instanceof WebView);
+        assertTrue(window() != null);
+        service.hideBanner();
+        assertTrue(show(service, 302).getChildAt(0) instanceof FrameLayout);
+        assertTrue(window() != null);
+        service.hideBanner();
+        // Robolectric decodes no movies, so the GIF banner's view is built and its movie fetched,
+        // but it is not shown here.
+        assertTrue(show(service, 201).getChildAt(0) instanceof BannerView2.MovieView);
+        waitFor(() -> !server.requests("/img/fullscreen.gif").isEmpty());
+    }
+
+    @Test
+    public void clicksOpenTheLinkAndCount() throws Exception {
+        ThicknessPhysicallyService service = startedService();
+        PageConfig external = banner(101);
+        show(service, 101).getChildAt(0).performClick();
+        Intent opened = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(external.action, opened.getDataString());
+        assertTrue(BannerStateManager.getInstance().findBanner(101).blackByClicked);
+        assertTrue(window() == null);
+
+        PageConfig internal = banner(301);
+        show(service, 301).getChildAt(0).performClick();
+        opened = app.getNextStartedActivity();
+        assertEquals(Search.class.getName(), opened.getComponent().getClassName());
+        assertEquals(internal.action, opened.getStringExtra("url"));
+
+        WebView page = (WebView) show(service, 102).getChildAt(0);
+        String store = "https://play.google.com/store/apps/details?id=com.weather";
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, store);
+        assertEquals(store, app.getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void closeHidesTheBannerAndReportsIt() throws Exception {
+        ThicknessPhysicallyService service = startedService();
+        show(service, 301);
+        ((FrameLayout) window()).getChildAt(2).performClick();
+        assertTrue(window() == null);
+        waitFor(() -> !server.requests("/v2/b/close").isEmpty());
+        AdServer.Request close = server.requests("/v2/b/close").get(0);
+        assertEquals("talking-clock", close.param("agid"));
+        JSONObject report = new JSONObject(close.param("banner"));
+        assertEquals("301", report.getString("bgid"));
+        assertEquals("closed", report.getString("reason"));
+        assertTrue(new JSONObject(close.param("info")).has("device"));
+        assertFalse(close.param("client").isEmpty());
+    }
+
+    @Test
+    public void searchOpensPagesHandsOnOtherLinksAndSavesDownloads() throws Exception {
+        AdServer server = freshStart();
+        String page = AdsSdk.getBaseUrl() + "/page/help";
+        Search search = Robolectric.buildActivity(Search.class, Search.createIntent(context(), page)).setup().get();
+        WebView web = (WebView) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.weather"));
+        assertEquals("market://details?id=com.weather", shadowOf(search).getNextStartedActivity().getDataString());
+        assertTrue(search.isFinishing());
+
+        String file = AdsSdk.getBaseUrl() + "/img/app.png";
+        Search download = Robolectric.buildActivity(Search.class, Search.createIntent(context(), page)).setup().get();
+        WebView downloadWeb = (WebView) ((ViewGroup) download.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(downloadWeb).getDownloadListener().onDownloadStart(file, "", "", "application/octet-stream", 0);
+        waitFor(download::isFinishing);
+        File saved = new File(Environment.getExternalStorageDirectory(), "temp/app.png");
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/standin/img/app.png")), Files.readAllBytes(saved.toPath())));
+        Intent opened = app.getNextStartedActivity();
+        assertEquals(Uri.fromFile(saved), opened.getData());
+        assertEquals("application/octet-stream", opened.getType());
+    }
+
+    @Test
+    public void positionerKeepsTheWindowInsideTheScreenWhenItsFlagsAsk() {
+        OverlayService overlay = new OverlayService((android.view.WindowManager) context().getSystemService(Context.WINDOW_SERVICE));
+        Callback limited = new Callback("limited", overlay, 1080, 1920, BitFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE);
+        new PopupPositioner(limited).setAnchorCenter(0.5f, 0.5f).setSize(400, 300).setPosition(1050, 10);
+        assertEquals(680, limited.params.x);
+        assertEquals(0, limited.params.y);
+
+        Callback free = new Callback("free", overlay, 1080, 1920, 0);
+        new PopupPositioner(free).setAnchorCenter(0.5f, 0.5f).setSize(400, 300).setPosition(1050, 10);
+        assertEquals(850, free.params.x);
+        assertEquals(-140, free.params.y);
+    }
+
+    @Test
+    public void withNothingQueuedShowBannerShowsNothing() throws Exception {
+        freshStart();
+        BannerDisplay.showBanner(Robolectric.setupActivity(android.app.Activity.class), true);
+        assertTrue(AdsSdk.isReady());
+        Robolectric.buildService(ThicknessPhysicallyService.class).create().startCommand(0, 1);
+        assertTrue(window() == null);
+    }
+}
