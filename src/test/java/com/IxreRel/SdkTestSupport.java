@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
@@ -23,8 +25,8 @@ final class SdkTestSupport {
 
     /** A new process for the SDK: its static state as at start-up, and the stand-in running. */
     static AdServer freshStart() throws Exception {
+        drainBackgroundWork();
         AdsSdk.setReady(false);
-        AdsSdk.setDeviceInfo(null);
         AdsSdk.setDomain(null);
         AdDecorLoader.appContext = null;
         ReflectionHelpers.setStaticField(AdvertisingIdHolder.class, "state", AdvertisingIdHolder.AdIdState.UNKNOWN);
@@ -32,6 +34,17 @@ final class SdkTestSupport {
         ReflectionHelpers.setStaticField(InstalledAppsCache.class, "cache", null);
         AdsSdk.loadSettings(context());
         return AdServer.start(Uri.parse(AdsSdk.getApiUrl()).getPort());
+    }
+
+    /** Lets the background tasks an earlier test started finish, so they reach nothing of this one. */
+    private static void drainBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
