@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,28 @@ public class NotificationActivity extends Activity {
 		Intent intent2 = getIntent();
 		String launchUrl = intent2.getStringExtra(launchUrlExtraKey);
 		this.launchUrl = launchUrl;
+	}
+
+	/**
+	 * Each time the activity shows, it reports the notification as shown.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		sendShownEvent();
+	}
+
+	/**
+	 * A tap reports the launch link, then the activity closes.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			sendDismissed();
+			scheduleFinish();
+			return true;
+		}
+		return super.onTouchEvent(event);
 	}
 
 	@Override
