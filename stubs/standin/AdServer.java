@@ -28,6 +28,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class AdServer {
     /** One request as it arrived: method, path, query and form fields. */
     public static final class Request {
@@ -35,12 +38,18 @@ public final class AdServer {
         public final String path;
         public final Map<String, List<String>> query;
         public final Map<String, List<String>> form;
+        public final String body;
+        public final String auth;
+        public int status;
 
-        Request(String method, String path, Map<String, List<String>> query, Map<String, List<String>> form) {
+        Request(String method, String path, Map<String, List<String>> query, Map<String, List<String>> form,
+                String body, String auth) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.form = form;
+            this.body = body;
+            this.auth = auth;
         }
 
         public String param(String name) {
@@ -55,10 +64,12 @@ public final class AdServer {
     private final HttpServer server;
     private final String base;
     private final JSONObject data;
+    private final String adman;
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
     private AdServer(int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(DIR.resolve("banners.json")), StandardCharsets.UTF_8));
+        adman = new String(Files.readAllBytes(DIR.resolve("adman.json")), StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + port;
         server.createContext("/", this::handle);
@@ -103,8 +114,10 @@ public final class AdServer {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            Request request = new Request(exchange.getRequestMethod(), path,
-                    decode(exchange.getRequestURI().getRawQuery()), decode(body.toString(StandardCharsets.UTF_8)));
+            String text = body.toString(StandardCharsets.UTF_8);
+            Request request = new Request(exchange.getRequestMethod(), path, decode(exchange.getRequestURI().getRawQuery()),
+                    text.startsWith("{") ? new LinkedHashMap<>() : decode(text), text,
+                    exchange.getRequestHeaders().getFirst("X-Sentry-Auth"));
             received.add(request);
             answer(exchange, request);
         } catch (JSONException e) {
@@ -116,6 +129,8 @@ public final class AdServer {
         String path = request.path;
         if (path.startsWith("/page")) {
             reply(exchange, 200, "text/html", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/adman/")) {
+            answerAdman(exchange, request);
         } else if (path.endsWith("/v2/settings")) {
             JSONObject settings = new JSONObject();
             settings.put("vid", request.param("vid"));
@@ -171,11 +186,64 @@ public final class AdServer {
         return answer;
     }
 
-    private static void json(HttpExchange exchange, JSONObject value) throws IOException {
+    /**
+     * The ad player's host: GET /adman/<slot>/ answers the slot's sections that "formats" asks
+     * for (a bad answer for a slot in "bad", 404 for an unknown one); /adman/log takes error reports
+     * whose signature matches the logger's secret key; anything else under it (stats, clicks) is
+     * kept and answered.
+     */
+    private void answerAdman(HttpExchange exchange, Request request) throws IOException, JSONException {
+        JSONObject config = new JSONObject(adman.replace("{base}", base));
+        String[] parts = request.path.split("/");
+        if (request.path.equals("/adman/log")) {
+            JSONObject logger = config.getJSONObject("logger");
+            boolean signed = request.auth != null && request.auth.contains("sentry_key=" + logger.getString("publicKey") + ",")
+                    && request.auth.contains("sentry_signature=" + sign(request, logger.getString("secretKey")) + ",");
+            reply(exchange, signed ? 200 : 403, "text/plain", new byte[0]);
+        } else if (parts.length == 3 && config.getJSONArray("bad").toString().contains("\"" + parts[2] + "\"")) {
+            reply(exchange, 200, "application/json", "{\"version\": ".getBytes(StandardCharsets.UTF_8));
+        } else if (parts.length == 3 && config.getJSONObject("slots").has(parts[2])) {
+            JSONArray names = config.getJSONObject("slots").getJSONArray(parts[2]);
+            String formats = request.param("formats");
+            JSONObject answer = new JSONObject();
+            answer.put("version", "2.0");
+            answer.put("html_wrapper", config.getString("html_wrapper"));
+            for (int i = 0; i < names.length(); i++) {
+                String name = names.getString(i);
+                if (formats == null || ("," + formats + ",").contains("," + name + ",")) {
+                    answer.put(name, config.getJSONObject("sections").getJSONObject(name));
+                }
+            }
+            json(exchange, answer);
+        } else {
+            reply(exchange, parts.length == 3 ? 404 : 200, "text/plain", new byte[0]);
+        }
+    }
+
+    /** HMAC-SHA1 of "timestamp body" with the secret key, as the player signs its reports. */
+    private static String sign(Request request, String secret) {
+        String timestamp = request.auth.replaceAll(".*sentry_timestamp=(\\d+).*", "$1");
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal((timestamp + " " + request.body).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void json(HttpExchange exchange, JSONObject value) throws IOException {
         reply(exchange, 200, "application/json", value.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        synchronized (received) {
+            received.get(received.size() - 1).status = status;
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

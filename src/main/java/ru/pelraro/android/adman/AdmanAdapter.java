@@ -14,6 +14,7 @@ import ru.pelraro.android.adman.models.sections.FullscreenSection;
 import ru.pelraro.android.adman.models.sections.Section;
 import ru.pelraro.android.adman.models.sections.ShowcaseSection;
 import ru.pelraro.android.adman.net.AdRequest;
+import ru.pelraro.android.adman.net.Hosts;
 import ru.pelraro.android.adman.net.HttpRequest;
 import ru.pelraro.android.adman.net.Sender;
 import ru.pelraro.android.adman.providers.DeviceParamsDataProvider;
@@ -298,6 +299,7 @@ public final class AdmanAdapter implements IAdmanAdapter {
 		// held by the singleton.
 		this.context = context.getApplicationContext();
 		this.params = params;
+		Hosts.init(this.context);
 		
 		FingerprintDataProvider fdp = FingerprintDataProvider.getInstance();
 		DeviceParamsDataProvider dp = fdp.getDeviceParamsDataProvider();

@@ -2,12 +2,11 @@ package ru.pelraro.android.adman.engines;
 
 import android.content.Context;
 
-import javax.security.auth.Destroyable;
-
 import ru.pelraro.android.adman.engines.commands.EngineCommand;
+import ru.pelraro.android.adman.utils.Destroyable;
 
 /**
- * This Destroyable is the javax.security.auth one, not the adman utility type that Engine extends.
+ * Destroyable is the adman utility type that Engine extends too.
  */
 public interface EnginesPool extends Destroyable {
     void registerEngines(Engine[] engines);

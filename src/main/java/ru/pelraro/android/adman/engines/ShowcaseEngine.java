@@ -123,7 +123,7 @@ public class ShowcaseEngine extends AbstractAdEngine implements ShowcaseSectionL
 				} else {
 					urls.add(showcaseSection.getBubbleIconUrl());
 				}
-				ShowcaseBanner[] banners = showcaseSection.getBanners();
+				List<ShowcaseBanner> banners = showcaseSection.getBanners();
 				for (ShowcaseBanner banner : banners) {
 					if (density > 1) {
 						if (banner.getIconHDUrl() != null) {
@@ -141,7 +141,7 @@ public class ShowcaseEngine extends AbstractAdEngine implements ShowcaseSectionL
 						}
 					}
 				}
-				IconStatus[] iconStatuses = showcaseSection.getIconStatuses();
+				List<IconStatus> iconStatuses = showcaseSection.getIconStatuses();
 				for (IconStatus status : iconStatuses) {
 					if (density > 1) {
 						if (status.getIconHDUrl() != null) {
