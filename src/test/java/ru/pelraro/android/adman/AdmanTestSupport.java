@@ -20,20 +20,20 @@ import java.util.function.BooleanSupplier;
 import standin.AdServer;
 
 /** The stand-in where the player's settings point, a listener that records, and the page's part. */
-final class AdmanTestSupport {
+public final class AdmanTestSupport {
     private AdmanTestSupport() {}
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static AdServer server() throws Exception {
+    public static AdServer server() throws Exception {
         String host = context().getPackageManager().getApplicationInfo(context().getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("ru.pelraro.android.adman.AD_HOST");
         return AdServer.start(Uri.parse(host).getPort());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +56,7 @@ final class AdmanTestSupport {
         @Override public void onClose() { heard.add("onClose"); }
     }
 
-    static WebView webView(View root) {
+    public static WebView webView(View root) {
         if (root instanceof WebView) return (WebView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -71,7 +71,7 @@ final class AdmanTestSupport {
      * Robolectric's WebView runs no JavaScript, so the page's part is played here: the page
      * finishes loading, then sends the event as a console message.
      */
-    static void page(WebView web, String event) {
+    public static void page(WebView web, String event) {
         if (event == null) {
             shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         } else {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.pelraro.android.adman.AdmanTestSupport.page;
+import static ru.pelraro.android.adman.AdmanTestSupport.server;
+import static ru.pelraro.android.adman.AdmanTestSupport.waitFor;
+import static ru.pelraro.android.adman.AdmanTestSupport.webView;
 import static ru.pelraro.android.adman.mediation.MopubTestSupport.*;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +27,6 @@ import java.util.HashMap;
 
 import ru.pelraro.android.adman.Adman;
 import ru.pelraro.android.adman.views.AdView;
-import standin.AdServer;
 
 /** The MoPub custom-event banner backed by Adman. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +36,7 @@ public class AdmanMopubCustomEventBannerTest {
     private final AdmanMopubCustomEventBanner banner = new AdmanMopubCustomEventBanner();
 
     private void load(int slot) throws Exception {
-        String host = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("ru.pelraro.android.adman.AD_HOST");
-        AdServer.start(Uri.parse(host).getPort());
+        server();
         AdmanMopubCustomEventBanner.config(slot, "pad-1");
         banner.loadBanner(activity, listener, new HashMap<String, Object>(), new HashMap<String, String>());
     }

@@ -1,10 +1,12 @@
 package ru.pelraro.android.adman.mediation;
 
+import static ru.pelraro.android.adman.AdmanTestSupport.page;
+import static ru.pelraro.android.adman.AdmanTestSupport.server;
+import static ru.pelraro.android.adman.AdmanTestSupport.waitFor;
+import static ru.pelraro.android.adman.AdmanTestSupport.webView;
 import static ru.pelraro.android.adman.mediation.MopubTestSupport.*;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.mopub.mobileads.CustomEventBanner;
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-import standin.AdServer;
 
 /**
  * The custom banner as MoPub uses it: the app configures it, then MoPub creates the custom event,
@@ -30,9 +31,7 @@ public class MopubExample {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        String host = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("ru.pelraro.android.adman.AD_HOST");
-        AdServer.start(Uri.parse(host).getPort());
+        server();
 
         // the app's part
         AdmanMopubCustomEventBanner.config(7, "pad-1");
