@@ -20,6 +20,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import java.util.List;
+
 /**
  * The display service. It shows the next queued banner once one is there, in its own window
  * positioned by PopupPositioner and resized on every tick, with an open and a close button. It
@@ -97,17 +99,22 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     }
 
     /**
-     * Takes the oldest banner of the first queue that has one, or looks again later.
+     * Takes the oldest banner not blocked by its limits from the first queue that has one, or
+     * looks again later. Each queue is popped, so that an empty one refills.
      */
     void showNext() {
         handler.removeCallbacks(next);
         PageConfig config = null;
         DeviceInfo info = AdsSdk.getDeviceInfo();
         if (info != null) {
+            List<Integer> blocked = BannerStateManager.getInstance().getBlockedIds();
             for (DisplayMode mode : DisplayMode.values()) {
                 for (BannerQueue queue : info.presetsFor(mode)) {
-                    if (config == null && !queue.banners.isEmpty()) {
+                    if (config == null) {
                         config = queue.popBanner(this);
+                        while (config != null && blocked.contains(config.xOffset)) {
+                            config = queue.banners.isEmpty() ? null : queue.popBanner(this);
+                        }
                     }
                 }
             }

@@ -100,6 +100,40 @@ public class SdkDisplayTest {
     }
 
     @Test
+    public void bannersBlockedByTheirShowsOrAClickArePassedOver() throws Exception {
+        ThicknessPhysicallyService service = startedService();
+        BannerStateManager limits = BannerStateManager.getInstance();
+        for (int i = 0; i < 3; i++) limits.recordShow(context(), 101);
+        limits.recordClick(context(), 301);
+        for (DisplayMode mode : DisplayMode.values()) {
+            AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners.clear();
+        }
+        AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.addAll(Arrays.asList(banner(101), banner(301), banner(102)));
+        service.onStartCommand(null, 0, 1);
+        assertTrue(service.getContainer().getChildAt(0) instanceof WebView);
+        assertEquals(3, limits.findBanner(101).showTimes);
+        assertEquals(0, limits.findBanner(301).showTimes);
+        assertEquals(1, limits.findBanner(102).showTimes);
+    }
+
+    @Test
+    public void aQueueEmptiedByAnUnreadableAnswerIsAskedAgain() throws Exception {
+        ThicknessPhysicallyService service = startedService();
+        BannerQueue standard = AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0);
+        standard.loader = new ApiClient(AdsSdk.getApiUrl() + "/page");
+        standard.banners.clear();
+        standard.loadBanners(context());
+        waitFor(() -> !server.requests("/page/v2/b/get").isEmpty());
+        assertTrue(standard.banners.isEmpty());
+
+        standard.loader = new ApiClient(AdsSdk.getApiUrl());
+        int asked = server.requests("/v2/b/get").size();
+        service.onStartCommand(null, 0, 1);
+        waitFor(() -> standard.banners.size() == 3);
+        assertEquals(asked + 1, server.requests("/v2/b/get").size());
+    }
+
+    @Test
     public void clicksOpenTheLinkAndCount() throws Exception {
         ThicknessPhysicallyService service = startedService();
         PageConfig external = banner(101);
