@@ -1,6 +1,7 @@
 package ru.pelraro.android.adman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.pelraro.android.adman.AdmanTestSupport.*;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,8 +97,7 @@ public class AdmanShowTest {
         assertEquals("/adman/click/f1", nextOpened().getData().getPath());
 
         view.getCloseButton().performClick();
-        assertEquals(Arrays.asList("onLoadComplete", "onClick", "onClose", "onComplete"),
-                calls.heard.subList(0, 4));
+        assertEquals(Arrays.asList("onLoadComplete", "onClick", "onClose", "onComplete"), calls.heard);
         assertEquals(View.INVISIBLE, view.getVisibility());
     }
 
@@ -145,7 +146,24 @@ public class AdmanShowTest {
         assertEquals((int) (100 * density + 0.5f), area.getDesiredHeight());
 
         page(web, "{\"type\":\"onCloseClick\"}");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"method\":\"stop\""));
+        page(web, "{\"type\":\"onComplete\"}");
         assertEquals(Arrays.asList("onLoadComplete", "onClick", "onClose", "onComplete"), calls.heard);
+    }
+
+    @Test
+    public void aPageAdErrorIsOnlyLoggedAndAnErrorReachesTheApp() throws Exception {
+        Adman adman = loaded("standard_320x50", true, false);
+        WebView web = webView(adman);
+        adman.start("standard_320x50");
+        page(web, "{\"type\":\"onAdError\",\"error\":\"no image\"}");
+        waitFor(() -> !server.requests("/adman/log").isEmpty());
+        assertEquals("JS error: no image", new JSONObject(server.requests("/adman/log").get(0).body).getString("message"));
+        assertEquals(View.VISIBLE, find(adman, AdView.class).getVisibility());
+        assertFalse(calls.heard.contains("onError"));
+
+        page(web, "{\"type\":\"onError\",\"error\":\"script failed\"}");
+        waitFor(() -> calls.heard.contains("onError"));
     }
 
     @Test

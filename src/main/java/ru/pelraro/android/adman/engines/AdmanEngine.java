@@ -292,10 +292,10 @@ public class AdmanEngine extends AbstractEngine{
 		public void onCloseClick(AdEngine source) {
 			if(currentAdEngine==source){
 				if(adman.getListener()!=null)adman.getListener().onClose();
-				// With the app layout the ad ends; without it the engine only collapses.
+				// With the app layout the ad ends, and the engine reports its completion; without it
+				// the engine only collapses.
 				if(admanParams.isUseAppLayout()){
 					source.stop();
-					if(adman.getListener()!=null)adman.getListener().onComplete();
 				}else{
 					source.collapse();
 				}

@@ -16,7 +16,7 @@ import ru.pelraro.android.adman.models.sections.Section;
 import ru.pelraro.android.adman.net.Sender;
 
 /**
- * Данные одного ответа сервера: the page, the raw JSON, the sections with their banners, and the
+ * The data of one server answer: the page, the raw JSON, the sections with their banners, and the
  * handlers that send the banners' stat URLs and open their links. The answer expires after the
  * shortest positive banner timeout, in seconds.
  */

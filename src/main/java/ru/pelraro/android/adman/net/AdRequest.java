@@ -16,7 +16,7 @@ import ru.pelraro.android.adman.parsers.RBParser;
 import ru.pelraro.android.adman.providers.FingerprintDataProvider;
 
 /**
- * Запрос рекламы для слота. Gets the slot's ads with the device fingerprint and the custom params,
+ * The ad request for a slot. Gets the slot's ads with the device fingerprint and the custom params,
  * turns an HTML answer into JSON, checks its version and parses it into an AdmanDB. No answer is
  * a failed execution; an answer that can't be read succeeds with no db and an error.
  */

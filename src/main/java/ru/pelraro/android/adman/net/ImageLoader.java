@@ -8,8 +8,8 @@ import java.util.List;
 import ru.pelraro.android.adman.factories.RequestsFactory;
 
 /**
- * Загрузка изображений. Downloads the URLs into the image caches and tells the listener, on the UI
- * thread, which of them loaded; null URLs are skipped.
+ * Downloads the URLs into the image caches and tells the listener, on the UI thread, which of
+ * them loaded; null URLs are skipped.
  */
 public class ImageLoader {
 	private LoaderListener listener;

@@ -11,9 +11,8 @@ import java.util.concurrent.Executors;
 import ru.pelraro.android.adman.factories.RequestsFactory;
 
 /**
- * Отправка запросов. Runs requests one at a time off the UI thread and tells each request's
- * listener on the UI thread; turns messages and exceptions into signed log reports and stat URLs
- * into stat requests.
+ * Runs requests one at a time off the UI thread and tells each request's listener on the UI
+ * thread; turns messages and exceptions into signed log reports and stat URLs into stat requests.
  */
 public final class Sender {
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -3,7 +3,7 @@ package ru.pelraro.android.adman.providers;
 import android.content.Context;
 
 /**
- * Параметры приложения, which the caller sets and every ad request carries.
+ * The app's parameters, which the caller sets and every ad request carries.
  */
 public class CustomParamsDataProvider extends AbstractFPDataProvider {
 

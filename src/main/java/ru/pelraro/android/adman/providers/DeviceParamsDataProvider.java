@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Параметры устройства: system, model, screen and language.
+ * The device's parameters: system, model, screen and language.
  */
 public class DeviceParamsDataProvider extends AbstractFPDataProvider {
 	private float density = 1;

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 import ru.pelraro.android.adman.enums.PrefsKeys;
 
 /**
- * Параметры окружения: the app, its version, its first start and the time zone.
+ * The environment's parameters: the app, its version, its first start and the time zone.
  */
 public class EnvironmentParamsDataProvider extends AbstractFPDataProvider {
 

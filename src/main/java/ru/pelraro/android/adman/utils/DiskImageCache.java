@@ -11,7 +11,7 @@ import java.io.IOException;
 import ru.pelraro.android.adman.Tracer;
 
 /**
- * Кэш изображений на диске: one file per URL in the app's cache folder.
+ * The image cache on disk: one file per URL in the app's cache folder.
  */
 public final class DiskImageCache {
 	private static DiskImageCache instance;

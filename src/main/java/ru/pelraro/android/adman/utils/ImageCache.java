@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Кэш изображений в памяти, up to an eighth of the heap; safe to use from any thread.
+ * The image cache in memory, up to an eighth of the heap; safe to use from any thread.
  */
 public final class ImageCache {
 	private static ImageCache instance;

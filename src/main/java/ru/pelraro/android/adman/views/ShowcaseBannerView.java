@@ -16,7 +16,7 @@ import ru.pelraro.android.adman.models.sections.ShowcaseSection;
 import ru.pelraro.android.adman.providers.FingerprintDataProvider;
 
 /**
- * Один баннер витрины: its icon, title, description, rating with votes, coins in their colours,
+ * One showcase banner: its icon, title, description, rating with votes, coins in their colours,
  * its label and status icon, and a notification mark while the banner has one.
  */
 public class ShowcaseBannerView extends LinearLayout {

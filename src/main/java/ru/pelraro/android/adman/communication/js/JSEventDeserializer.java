@@ -54,10 +54,16 @@ public final class JSEventDeserializer {
         switch (type) {
             case JSEvent.ON_READY:
                 return new JSReadyEvent();
-            // an ad error is an error event too; the error event has one type
             case JSEvent.ON_ERROR:
-            case JSEvent.ON_AD_ERROR:
                 return new JSErrorEvent(json.optString("error", null));
+            // an ad error is an error event that keeps its own type, so its handler only logs it
+            case JSEvent.ON_AD_ERROR:
+                return new JSErrorEvent(json.optString("error", null)) {
+                    @Override
+                    public String getType() {
+                        return ON_AD_ERROR;
+                    }
+                };
             case JSEvent.ON_EXPAND:
                 return new JSExpandEvent(json.optInt("width"), json.optInt("height"));
             case JSEvent.ON_SIZE_CHANGE:
