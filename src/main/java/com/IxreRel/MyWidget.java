@@ -1,17 +1,50 @@
 package com.IxreRel;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
 /**
  * Home-screen clock widget: background, time and date, and a button that speaks the time, each
- * drawn with the opacity ConfigWidgetActivity saved for that widget.
+ * drawn with the opacity ConfigWidgetActivity saved for that widget. While one is placed, an alarm
+ * redraws them all each minute.
  */
 public class MyWidget extends AppWidgetProvider {
+
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+        long nextMinute = (System.currentTimeMillis() / 60000 + 1) * 60000;
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .setRepeating(AlarmManager.RTC, nextMinute, 60000, minuteIntent(context));
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(minuteIntent(context));
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (MyWidgetPlay.UPDATE_ALL_WIDGETS.equals(intent.getAction())) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            for (int id : manager.getAppWidgetIds(new ComponentName(context, MyWidget.class))) {
+                updateWidget(context, manager, id);
+            }
+        }
+    }
+
+    private static PendingIntent minuteIntent(Context context) {
+        Intent intent = new Intent(context, MyWidget.class).setAction(MyWidgetPlay.UPDATE_ALL_WIDGETS);
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
+    }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 public class MyWidgetPlay extends AppWidgetProvider {
 
     final String LOG_TAG = "myLogs";
-    final String UPDATE_ALL_WIDGETS = "update_all_widgets";
+    static final String UPDATE_ALL_WIDGETS = "update_all_widgets";
     final int MORNING = 0;
     final int DAYTIME = 1;
     final int NIGHT =2;

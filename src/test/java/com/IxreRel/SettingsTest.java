@@ -10,10 +10,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 4: the settings screen, its two dialogs, the picked sound, and what settings changes start. */
+/** Job 4: the settings screen, its dialogs, the picked sound, and what settings changes start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -50,6 +53,24 @@ public class SettingsTest {
         Prefs prefs = Robolectric.setupActivity(Prefs.class);
         shadowOf(open(prefs, "typeNotif")).clickOnItem(0);
         assertEquals(0, new PrefenceMySettings(prefs).loadTextL("idTypeNotif"));
+    }
+
+    @Test
+    public void volumePickedInSettingsIsTheLevelSpeakingSets() {
+        Prefs prefs = Robolectric.setupActivity(Prefs.class);
+        VolumePreference volume = (VolumePreference) prefs.findPreference("volume");
+        volume.performClick(prefs.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) volume.getDialog();
+        ((SeekBar) shadowOf(dialog).getView()).setProgress(5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(context()).getInt("volume", 0));
+
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("fluentlyVolume", false).commit();
+        recordPlayback();
+        new Time().playTime(context(), true);
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
     }
 
     @Test

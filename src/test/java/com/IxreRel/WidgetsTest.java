@@ -3,11 +3,16 @@ package com.IxreRel;
 import static com.IxreRel.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
@@ -65,6 +72,36 @@ public class WidgetsTest {
         View widget = widgets.getViewFor(id);
         assertNotNull(((ImageView) widget.findViewById(R.id.widgetTime)).getDrawable());
         assertTrue(config.isFinishing());
+    }
+
+    private static Bitmap shown(View widget, int viewId) {
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(viewId)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockWidgetIsRedrawnEachMinuteWhilePlaced() throws Exception {
+        atHour(9);
+        int id = widgets.createWidget(MyWidget.class, R.layout.my_widget);
+        new MyWidget().onReceive(context(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm minute = alarms.getNextScheduledAlarm();
+        assertEquals(60000, minute.getIntervalMs());
+
+        PrefenceMySettings settings = new PrefenceMySettings(context());
+        settings.saveTextL(id + ConfigWidgetActivity.KeyOpacityBack, 120);
+        settings.saveTextL(id + ConfigWidgetActivity.KeyOpacityTime, 100);
+        atHour(22);
+        minute.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Time time = new Time();
+        ImageMetCanvas canvas = new ImageMetCanvas();
+        View widget = widgets.getViewFor(id);
+        assertTrue(canvas.convertToImg(time.getCurrentTime(), time.getDate(), 100, context()).sameAs(shown(widget, R.id.widgetTime)));
+        assertTrue(canvas.getBackBitmap(R.drawable.back_widget_night, context(), 120).sameAs(shown(widget, R.id.widgetBack)));
+
+        new MyWidget().onReceive(context(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
