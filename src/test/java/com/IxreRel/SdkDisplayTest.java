@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.AdServer;
@@ -61,13 +63,14 @@ public class SdkDisplayTest {
         return Robolectric.buildService(ThicknessPhysicallyService.class).create().get();
     }
 
-    /** Queues only this banner and lets the service show it; returns the window's content. */
-    private ViewGroup show(ThicknessPhysicallyService service, int id) throws Exception {
-        PageConfig config = banner(id);
+    /** Queues only these banners, in order, and lets the service show one; returns the window's content. */
+    private ViewGroup show(ThicknessPhysicallyService service, int... ids) throws Exception {
+        List<PageConfig> configs = new ArrayList<>();
+        for (int id : ids) configs.add(banner(id));
         for (DisplayMode mode : DisplayMode.values()) {
             AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners.clear();
         }
-        AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.add(config);
+        AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.addAll(configs);
         service.onStartCommand(null, 0, 1);
         return service.getContainer();
     }
@@ -105,12 +108,7 @@ public class SdkDisplayTest {
         BannerStateManager limits = BannerStateManager.getInstance();
         for (int i = 0; i < 3; i++) limits.recordShow(context(), 101);
         limits.recordClick(context(), 301);
-        for (DisplayMode mode : DisplayMode.values()) {
-            AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners.clear();
-        }
-        AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.addAll(Arrays.asList(banner(101), banner(301), banner(102)));
-        service.onStartCommand(null, 0, 1);
-        assertTrue(service.getContainer().getChildAt(0) instanceof WebView);
+        assertTrue(show(service, 101, 301, 102).getChildAt(0) instanceof WebView);
         assertEquals(3, limits.findBanner(101).showTimes);
         assertEquals(0, limits.findBanner(301).showTimes);
         assertEquals(1, limits.findBanner(102).showTimes);
