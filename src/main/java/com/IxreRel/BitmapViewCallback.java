@@ -130,8 +130,8 @@ public class BitmapViewCallback implements ImageLoader2.ImageLoadCallback {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.imageLayer.imageView.setLayoutParams(layoutParams);
       }
-      // setScaleX/Y need API 11; this check also skips API 11 itself.
-      if (Build.VERSION.SDK_INT > 11) {
+      // setScaleX/Y need API 11.
+      if (Build.VERSION.SDK_INT >= 11) {
         this.imageLayer.imageView.setScaleX(scale);
         this.imageLayer.imageView.setScaleY(scale);    
       }

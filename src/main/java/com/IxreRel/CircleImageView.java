@@ -44,14 +44,12 @@ public final class CircleImageView extends ImageView {
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
-		// The two-argument form forwards null, so XML attributes given here never reach the
-		// superclass.
-		this(context, null, 0);
+		this(context, attrs, 0);
 
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, 0);
+		super(context, attrs, defStyle);
        this.imagePaint.setAntiAlias(true);
        this.borderPaint = new Paint();
        this.borderPaint.setAntiAlias(true);
@@ -115,9 +113,8 @@ public final class CircleImageView extends ImageView {
 		 }else if(drawable instanceof BitmapDrawable){
 			bitmap = ((BitmapDrawable) drawable).getBitmap(); 
 		 }else{
-			 // A drawable with no intrinsic size reports -1, which createBitmap rejects, so only
-			 // drawables with a positive intrinsic size can pass this branch.
-			 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),Bitmap.Config.ARGB_8888);
+			 // A drawable with no intrinsic size, such as a colour, reports -1 and is drawn one pixel wide.
+			 bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1),Bitmap.Config.ARGB_8888);
 			 Canvas canvas = new Canvas(bitmap);
 			 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			 drawable.draw(canvas);
@@ -132,8 +129,7 @@ public final class CircleImageView extends ImageView {
 	}
 	
 	public final void setTintColor (int tintColor){
-		// SRC_ATOP tints only where the image already has pixels; onDraw clears the image filter,
-		// so this value has no effect on drawing.
+		// SRC_ATOP tints only where the image already has pixels.
 		this.colorFilter = new PorterDuffColorFilter(tintColor,PorterDuff.Mode.SRC_ATOP);
 		this.invalidate();
 	}
@@ -147,11 +143,10 @@ public final class CircleImageView extends ImageView {
 	
 	 @Override
 	 public final boolean dispatchTouchEvent(MotionEvent event) {
-	       // A non-clickable view routes the event to onTouchEvent rather than dispatchTouchEvent,
-	       // and pressed stays false.
+	       // A non-clickable view dispatches the event without tracking it, and pressed stays false.
 	       if(!this.isClickable()) {
 	            this.pressed = false;
-	            return super.onTouchEvent(event);
+	            return super.dispatchTouchEvent(event);
 	      } else {
 	            switch(event.getAction()) {
 	            // Action codes: 0 is down, 1 up, 3 cancel, 4 outside; every other action leaves
@@ -222,8 +217,7 @@ public final class CircleImageView extends ImageView {
 		}
 		
 		public final void enableBorder(int borderWidth){
-			// The argument is ignored; the border width is always 5.
-			this.borderWidth = 5;
+			this.borderWidth = borderWidth;
 			this.hasBorder = true;
             this.requestLayout();
             this.invalidate();
@@ -254,13 +248,13 @@ public final class CircleImageView extends ImageView {
 		        		   // centre is then offset by 5 to land at 40.
 		        		   circleCenter = (this.viewSize - 2 * halfBorderWidth) / 2;
 		        		   circleRadius = (this.viewSize - 2 * halfBorderWidth) / 2;
-		        		   this.imagePaint.setColorFilter((ColorFilter)null);
+		        		   this.imagePaint.setColorFilter(this.colorFilter);
 		        		   // The border disc reaches 4 pixels short of the full half size, and the
 		        		   // image circle drawn later on top of it is smaller by the border width,
 		        		   // leaving a ring.
 		        		   canvas.drawCircle((float)(halfBorderWidth + circleCenter), (float)(halfBorderWidth + circleCenter), (float)circleRadius + (float)halfBorderWidth - 4.0F, this.borderPaint);
 		        	   } else {
-		        		   this.imagePaint.setColorFilter((ColorFilter)null);
+		        		   this.imagePaint.setColorFilter(this.colorFilter);
 		        	   }
 
 		        	   if(this.hasBackground) {
@@ -290,8 +284,6 @@ public final class CircleImageView extends ImageView {
 		    	  height = heightSize;
 		      }
 
-		      // Only the height gets the extra two pixels; the width stays at the spec size.
-		      height += 2;
 		      this.setMeasuredDimension(width, height);
 		   }
 

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -247,9 +248,7 @@ public final class ImageSlot extends BannerView {
         panel.addView(row);
         TextView playText = new TextView(context);
         playText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        // The size is converted to px and then passed as sp, so the text scales twice on
-        // high-density screens.
-        playText.setTextSize(DeviceUtils.dpToPx(context, 8.0f));
+        playText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(context, 8.0f));
         playText.setTextColor(Color.rgb(107, 105, 105));
         playText.setText(new StringBuilder("Because you play:").toString());
         row.addView(playText);
@@ -377,7 +376,7 @@ public final class ImageSlot extends BannerView {
         panel.addView(row);
         TextView playText = new TextView(context);
         playText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        playText.setTextSize(DeviceUtils.dpToPx(context, 8.0f));
+        playText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(context, 8.0f));
         playText.setTextColor(Color.rgb(107, 105, 105));
         playText.setText("Because you play:");
         row.addView(playText);

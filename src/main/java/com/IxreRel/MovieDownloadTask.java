@@ -36,22 +36,21 @@ final class MovieDownloadTask extends AsyncTask {
             URL imageUrl = new URL(url);
             URLConnection conn = imageUrl.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buf = new byte[16384];
-            while (true) {
-                int read = is.read(buf, 0, 16384);
-                if (read == -1) {
-                    break;
+            try (InputStream is = conn.getInputStream()) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buf = new byte[16384];
+                while (true) {
+                    int read = is.read(buf, 0, 16384);
+                    if (read == -1) {
+                        break;
+                    }
+                    baos.write(buf, 0, read);
                 }
-                baos.write(buf, 0, read);
+                baos.flush();
+                byte[] movieData = baos.toByteArray();
+                movie = Movie.decodeByteArray(movieData, 0, movieData.length);
+                baos.close();
             }
-            baos.flush();
-            byte[] movieData = baos.toByteArray();
-            movie = Movie.decodeByteArray(movieData, 0, movieData.length);
-            // Skipped on an exception, so the stream is then left open.
-            baos.close();
-            is.close();
         } catch (MalformedURLException ex) {
             ErrorLogger.log(ex);
         } catch (IOException ex) {

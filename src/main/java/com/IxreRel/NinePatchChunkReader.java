@@ -37,10 +37,8 @@ public final class NinePatchChunkReader {
     public static NinePatchChunkReader fromChunk(byte[] chunk) {
         // Ints are read in the device's native byte order.
         ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
-        // A zero first byte yields null instead of a reader.
-        if (buffer.get() == 0) {
-            return null;
-        }
+        // The first byte only tells whether the chunk was deserialized; the layout is the same.
+        buffer.get();
         NinePatchChunkReader nice = new NinePatchChunkReader();
         // Counts come from signed bytes, so a value above 127 becomes a negative size and the
         // array allocation throws.

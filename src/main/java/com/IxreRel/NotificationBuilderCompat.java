@@ -28,7 +28,8 @@ public final class NotificationBuilderCompat {
     static {
         if (Build.VERSION.SDK_INT >= 16) {
             compatImpl = new ImplApi16();
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= 14) {
+            // ImplApi13 sets the progress, which the platform builder has from API 14 on
             compatImpl = new ImplApi13();
         } else if (Build.VERSION.SDK_INT >= 11) {
             compatImpl = new ImplApi11();
@@ -315,7 +316,7 @@ public final class NotificationBuilderCompat {
         }
         
         public final Builder setAutoCancel(boolean autoCancel) {
-            setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            setFlag(Notification.FLAG_AUTO_CANCEL, autoCancel);
             return this;
         }
         

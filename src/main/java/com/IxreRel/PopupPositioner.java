@@ -178,12 +178,11 @@ public class PopupPositioner {
                 // inv_height is 200 and inv_width 600.
                 int inv_width = (int) (this.params.height * host.hostConfig.aspectRatio);
                 int inv_height = (int) (this.params.width / host.hostConfig.aspectRatio);
-                // Only the height candidate is bounds-checked; the width fallback can exceed
-                // maxWidth.
-                if (inv_height >= this.params.minHeight && inv_height <= this.params.maxHeight) {
+                // Both candidates are kept within the same bounds as the size above.
+                if (inv_height >= this.params.minHeight && inv_height <= max_height) {
                     this.params.height = inv_height;
                 } else {
-                    this.params.width = inv_width;
+                    this.params.width = Math.min(Math.max(inv_width, this.params.minWidth), max_width);
                 }
             }
 

@@ -8,19 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -84,6 +93,7 @@ public class SdkDisplayTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void eachBannerTypeIsShownInItsView() throws Exception {
         ThicknessPhysicallyService service = startedService();
         assertTrue(show(service, 101).getChildAt(0) instanceof ImageView);
@@ -93,7 +103,11 @@ public class SdkDisplayTest {
         assertTrue(show(service, 102).getChildAt(0) instanceof WebView);
         assertTrue(window() != null);
         service.hideBanner();
-        assertTrue(show(service, 302).getChildAt(0) instanceof FrameLayout);
+        ViewGroup slot = show(service, 302);
+        assertTrue(slot.getChildAt(0) instanceof FrameLayout);
+        TextView label = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) slot.getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(0);
+        assertEquals("Because you play:", label.getText().toString());
+        assertEquals(16f, label.getTextSize(), 0.01f);
         assertTrue(window() != null);
         service.hideBanner();
         // Robolectric decodes no movies, so the GIF banner's view is built and its movie fetched,
@@ -201,10 +215,50 @@ public class SdkDisplayTest {
         assertEquals(680, limited.params.x);
         assertEquals(0, limited.params.y);
 
+        Callback kept = new Callback("kept", overlay, 1080, 1920, BitFlags.FLAG_11);
+        kept.hostConfig.aspectRatio = 2;
+        kept.params.minHeight = 700;
+        new PopupPositioner(kept).setAnchorCenter(0.5f, 0.5f).setSize(400, 300);
+        assertEquals(700, kept.params.height);
+        assertEquals(1080, kept.params.width);
+
         Callback free = new Callback("free", overlay, 1080, 1920, 0);
         new PopupPositioner(free).setAnchorCenter(0.5f, 0.5f).setSize(400, 300).setPosition(1050, 10);
         assertEquals(850, free.params.x);
         assertEquals(-140, free.params.y);
+    }
+
+    @Test
+    public void decorNinePatchPaddingIsReadWhateverTheChunksFirstByte() {
+        byte[] chunk = Base64.decode(PlaceholderDecor.NINE_PATCH_8X8, Base64.DEFAULT);
+        chunk[0] = 0;
+        assertEquals(2, NinePatchChunkReader.fromChunk(chunk).padding.left);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleImageViewTakesItsAttributesAndStyleAndDrawsAColourTintedInsideItsBorder() {
+        CircleImageView view = new CircleImageView(context(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@android:drawable/ic_dialog_info").build());
+        assertTrue(view.getDrawable() != null);
+        assertTrue(new CircleImageView(context(), null, android.R.attr.imageButtonStyle).isClickable());
+        boolean[] touched = {false};
+        view.setOnTouchListener((v, event) -> touched[0] = true);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(touched[0]);
+
+        view.setImageDrawable(new ColorDrawable(Color.WHITE));
+        view.setTintColor(Color.RED);
+        view.enableBorder(3);
+        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        assertEquals(100, view.getMeasuredHeight());
+        view.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(50, 50));
+        // 41.5 pixels from the centre: inside the image for a border of 3, on the ring for one of 5
+        assertEquals(Color.RED, drawn.getPixel(91, 50));
     }
 
     @Test

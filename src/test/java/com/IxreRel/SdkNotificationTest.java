@@ -103,12 +103,13 @@ public class SdkNotificationTest {
         PendingIntent intent = PendingIntent.getActivity(context(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilderCompat.Builder plain = new NotificationBuilderCompat.Builder(context())
                 .setSmallIcon(android.R.drawable.ic_dialog_info, 0)
-                .setContentTitle2("Часы").setContentText("Сейчас 12:00")
+                .setContentTitle2("Часы").setContentText("Сейчас 12:00").setAutoCancel(true).setAutoCancel(false)
                 .addAction(android.R.drawable.ic_media_play, "Сказать", intent);
         Notification built = plain.build();
         assertEquals("Часы", built.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Сейчас 12:00", built.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Сказать", built.actions[0].title.toString());
+        assertEquals(0, built.flags & Notification.FLAG_AUTO_CANCEL);
 
         plain.setStyle(new NotificationBuilderCompat.BigTextStyle().setBigText("Длинный текст"));
         assertEquals("Длинный текст", plain.build().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
