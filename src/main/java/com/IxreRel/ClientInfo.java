@@ -1,7 +1,12 @@
 package com.ixrerel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,7 +15,7 @@ import org.json.JSONObject;
 public final class ClientInfo implements Serializable {
     private static final long serialVersionUID = -8878942660417080450L;
 
-    public static final class DeviceInfo {
+    public static final class DeviceInfo implements Serializable {
         /**
          * Fields default to empty strings so equals can call equals on each without a null check.
          */
@@ -53,9 +58,9 @@ public final class ClientInfo implements Serializable {
         }
     }
 
-    public static final class RegionalInfo {
-        public String country;
-        public String locale;
+    public static final class RegionalInfo implements Serializable {
+        public String country = "";
+        public String locale = "";
 
         @Override
         public final boolean equals (Object o) {
@@ -72,7 +77,7 @@ public final class ClientInfo implements Serializable {
         }
     }
 
-    public JSONObject apps = new JSONObject ();
+    public transient JSONObject apps = new JSONObject ();
     public DeviceInfo device = new DeviceInfo ();
     public RegionalInfo regional = new RegionalInfo ();
 
@@ -93,6 +98,24 @@ public final class ClientInfo implements Serializable {
             result = super.equals (o);
         }
         return result;
+    }
+
+    /**
+     * JSONObject is not serializable, so apps is written as its text.
+     */
+    private void writeObject (ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject ();
+        out.writeObject (apps != null ? apps.toString () : null);
+    }
+
+    private void readObject (ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject ();
+        String text = (String) in.readObject ();
+        try {
+            apps = text != null ? new JSONObject (text) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException (e.getMessage ());
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -251,7 +252,7 @@ public class Search extends Activity {
                 File pathFile = new File(path);
                 return pathFile.getName();
             }
-            return null;
+            return URLUtil.guessFileName(url, null, null);
         }
 
         private static void copyStreamToFile(InputStream inputStream, String filePath) throws IOException {
@@ -284,6 +285,9 @@ public class Search extends Activity {
             HttpGet get = new HttpGet(url);
             try {
                 HttpResponse response = client.execute(get);
+                if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                    return false;
+                }
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 copyStreamToFile(inputStream, filePath);
@@ -304,9 +308,10 @@ public class Search extends Activity {
                 } catch (ActivityNotFoundException e) {
                     ErrorLogger.log(e);
                 }
-                if (activityRef.get() != null) {
-                    activityRef.get().finish();
-                }
+            }
+            // A failed download finishes the page too, so its progress overlay is not left up.
+            if (activityRef.get() != null) {
+                activityRef.get().finish();
             }
         }
 

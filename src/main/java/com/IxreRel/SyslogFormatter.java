@@ -72,7 +72,7 @@ public final class SyslogFormatter {
 			{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 	
 	// The message tag.
-	String tag;
+	String tag = defaultTag;
 	// True if the messages include a timestamp
 	boolean timestamped;
 	// The facility for the messages.
@@ -228,7 +228,6 @@ public final class SyslogFormatter {
 
 		// tag
 		buffer.append(' ');
-		// If setTag was never called this appends "null".
 		buffer.append(tag);
 		buffer.append(": ");
 

@@ -81,6 +81,7 @@ public class LoggingTest {
 
     @Test
     public void formattersGiveWhatTheirCodeSays() {
+        assertEquals("<15> microlog: msg", new SyslogFormatter().formatMessage("msg"));
         IOException error = new IOException("boom");
         assertEquals("[ERROR] tag: failed java.io.IOException: boom",
                 new BufferedLogFormatter().format("tag", "failed", 5, LogLevel.ERROR, null, error));

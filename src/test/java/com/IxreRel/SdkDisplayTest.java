@@ -195,16 +195,26 @@ public class SdkDisplayTest {
         assertEquals("market://details?id=com.weather", shadowOf(search).getNextStartedActivity().getDataString());
         assertTrue(search.isFinishing());
 
-        String file = AdsSdk.getBaseUrl() + "/img/app.png";
-        Search download = Robolectric.buildActivity(Search.class, Search.createIntent(context(), page)).setup().get();
-        WebView downloadWeb = (WebView) ((ViewGroup) download.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(downloadWeb).getDownloadListener().onDownloadStart(file, "", "", "application/octet-stream", 0);
-        waitFor(download::isFinishing);
+        download(page, AdsSdk.getBaseUrl() + "/img/app.png");
         File saved = new File(Environment.getExternalStorageDirectory(), "temp/app.png");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/standin/img/app.png")), Files.readAllBytes(saved.toPath())));
         Intent opened = app.getNextStartedActivity();
         assertEquals(Uri.fromFile(saved), opened.getData());
         assertEquals("application/octet-stream", opened.getType());
+
+        // A failed download, or one from an address with no path, also ends the page
+        download(page, AdsSdk.getBaseUrl() + "/img/missing.png");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temp/missing.png").exists());
+        assertTrue(app.getNextStartedActivity() == null);
+        download(page, AdsSdk.getBaseUrl());
+    }
+
+    /** Opens the page in Search, starts a download from its web view and waits for the page to end. */
+    private static void download(String page, String file) throws Exception {
+        Search search = Robolectric.buildActivity(Search.class, Search.createIntent(context(), page)).setup().get();
+        WebView web = (WebView) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getDownloadListener().onDownloadStart(file, "", "", "application/octet-stream", 0);
+        waitFor(search::isFinishing);
     }
 
     @Test

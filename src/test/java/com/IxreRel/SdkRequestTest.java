@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -39,6 +43,10 @@ public class SdkRequestTest {
         assertEquals(screen.y, device.getInt("height"));
         assertEquals(Locale.getDefault().toString(), new JSONObject(json).getJSONObject("regional").getString("locale"));
         assertTrue(info.matches(ClientJson.parseClientInfo(json)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        assertEquals(info, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+        assertEquals(new ClientInfo(), new ClientInfo());
 
         String dynamic = ClientJson.encodeNetworkInfo(AdRequestFactory.createRequestParams(context()));
         assertTrue(new JSONObject(dynamic).has("networkType"));
