@@ -94,14 +94,18 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
             timeDD = infoNight[0];         // время отключения уведомлений
             timeSS = infoNight[1];    // время врубления уведомлений
 
-            // When switch-off comes before switch-on, it is pushed a day ahead so the pair keeps
-            // the order this check needs.
-            if(timeDD < timeSS)
-                timeDD += (24l * 60l * 60l * 1000l);
+            // Quiet hours that cross midnight started at yesterday's switch-off before today's has
+            // come, and run to tomorrow's switch-on after it.
+            if(timeDD > timeSS) {
+                if(System.currentTimeMillis() >= timeDD)
+                    timeSS += (24l * 60l * 60l * 1000l);
+                else
+                    timeDD -= (24l * 60l * 60l * 1000l);
+            }
         }
 
-        // Both times are checked against now; the delay then runs until the switch-on time.
-        if(infoNight != null && System.currentTimeMillis() < timeDD && System.currentTimeMillis() < timeSS){ // ночью отключаем уведомления стартуем после
+        // Inside the quiet hours the delay runs until the switch-on time.
+        if(infoNight != null && System.currentTimeMillis() >= timeDD && System.currentTimeMillis() < timeSS){ // ночью отключаем уведомления стартуем после
 
             timeStart = (timeSS -  System.currentTimeMillis());
             Log.d("SetTime","интервал ночью- " + timeStart/1000/60);

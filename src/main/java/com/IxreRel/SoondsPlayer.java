@@ -13,6 +13,8 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -27,7 +29,9 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	SharedPreferences sharedPreferencesV;
 	PrefenceMySettings prefenceMySettings;
 	NotificationManager nm;
-	static int countPlayRes=0;
+	int countPlayRes=0;
+	private Thread rampThread;
+	private OnCompletionListener completion;
 	String timeSS, timeDD;
 	boolean NoNotif;
 	@SuppressWarnings("deprecation")
@@ -106,11 +110,15 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		long on = timeCal(timeSS);
 		long off = timeCal(timeDD);
 		Log.d("NightNotifTest","------------------------------ ");
-		// When the start time is earlier in the day than the end, the start moves to tomorrow. For
-		// example, with 23:00 and 9:00 the window becomes today 9:00 up to tomorrow 23:00, and
-		// inside it this returns true.
+		// When the start time is earlier in the day than the end, the allowed window runs from one
+		// end to the next start across midnight. For example, with 1:00 and 9:00 it is yesterday 9:00
+		// up to today 1:00 before 1:00, and today 9:00 up to tomorrow 1:00 after it.
 		if (on < off) {
-			on += 24 * 60 * 60 * 1000;
+			if (System.currentTimeMillis() < on) {
+				off -= 24 * 60 * 60 * 1000;
+			} else {
+				on += 24 * 60 * 60 * 1000;
+			}
 		}
 		Log.d("NightNotifTest","on = " + on/1000/60/60);
 		Log.d("NightNotifTest","off = " + off/1000/60/60);
@@ -146,8 +154,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	}
 	@SuppressWarnings("deprecation")
 	private void play(final Uri[] res,final boolean clickButtom,final boolean notifVibrSilent,final int mode) {
-		// The counter is static and reset on every call, so the index shared with the completion
-		// listener restarts from the first slot.
+		// Each player keeps its own counter, shared only with its completion listener.
 		countPlayRes = 0;
 		final Uri rezPlay [] = res;
 		Log.d("timeRepeat","метод play {");
@@ -176,7 +183,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			setPlavVolume(volume);
 		}
 			
-			mp.setOnCompletionListener(new OnCompletionListener() {
+			mp.setOnCompletionListener(completion = new OnCompletionListener() {
 				// освобождаем память после воспр.
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -197,11 +204,19 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 						else{//если пустой - счетчик прибавляем и уходим из "if".
 							countPlayRes++;}
 					}
-					// Once every slot has been used, the volume is restored only if it was
-					// overridden, focus is given up, and the ringer mode is restored only for a
+					// Once every slot has been used, the ramp is stopped, the volume is restored
+					// if it was overridden or ramped, focus is given up, and the ringer mode is restored only for a
 					// button press, or when silent playback was forced from mode 0 or 1.
 					if (countPlayRes >= rezPlay.length) {//когда звук закончен
-						if (typeVolume) {
+						if (rampThread != null) {
+							rampThread.interrupt();
+							try {
+								rampThread.join();
+							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
+							}
+						}
+						if (typeVolume || fluentlyVolume) {
 							am.setStreamVolume(audioFlow,originalVolume, 0);
 						}
 						am.abandonAudioFocus(afChangeListener);
@@ -212,7 +227,15 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 					}
 				}
 			});
-		}	
+		} else {
+			// Nothing plays without focus, so what was changed for it is put back at once.
+			if (typeVolume) {
+				am.setStreamVolume(audioFlow, originalVolume, 0);
+			}
+			if (clickButtom || (notifVibrSilent && (mode==1 || mode==0))){
+				am.setRingerMode(mode);
+			}
+		}
 	}
 	private void setPlavVolume(final int maxVolume) {
 		Thread t = new Thread( new Runnable() {
@@ -225,11 +248,13 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					// Playback has ended and restored the volume, so the ramp stops.
+					return;
 				}
 			}
 		    }
 		});
+		rampThread = t;
 		t.start();
 	}
 	private void setPlay(Uri element){
@@ -237,12 +262,18 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			mp.setDataSource(context,element);
 			mp.setAudioStreamType(audioFlow);
 			mp.setOnPreparedListener(this);
-			// prepare() is synchronous, so onPrepared then starts playback. An IOException is only
-			// printed, and that slot does not start.
+			// prepare() is synchronous, so onPrepared then starts playback. A slot that cannot be
+			// read ends as if it had played, so the sequence goes on and finishes.
 			mp.prepare();
 			Log.d("timeRepeat","метод mp.start(); }");
 		} catch (IOException e) {
-			e.printStackTrace();}
+			e.printStackTrace();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					completion.onCompletion(mp);
+				}
+			});
+		}
 	}
 	OnAudioFocusChangeListener afChangeListener = new OnAudioFocusChangeListener() {
 		public void onAudioFocusChange(int focusChange) {
@@ -368,6 +399,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			// задаем источник для MediaPlayer по дескриптору файла
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			mp.prepare(); // инициализация
 			mp.start();// запуск
 			mp.setOnCompletionListener(new OnCompletionListener() {
@@ -375,11 +407,13 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 				public void onCompletion(MediaPlayer mp) {
 					am.setStreamVolume(AudioManager.STREAM_NOTIFICATION,originalVolume, 0);
 					am.abandonAudioFocus(afChangeListener);
+					mp.release();
 					Log.d("test204","Звук закончил воспр.");
 				}
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
 		}
 		}
 	}

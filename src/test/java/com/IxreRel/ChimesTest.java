@@ -69,6 +69,28 @@ public class ChimesTest {
 
         ScheduledAlarm alarm = alarmFor(AlarmTalcingTime.ACTION_MYTIME);
         assertEquals(delay + 7000, alarm.triggerAtTime - SystemClock.elapsedRealtime(), 1500);
+
+        // begun before midnight, they last until tomorrow's end
+        atHour(23);
+        long untilTomorrow = SoondsPlayer.timeCal("8:00") + DateUtils.DAY_IN_MILLIS - System.currentTimeMillis();
+        new AlarmTalcingTime(context()).starAlarm();
+        assertEquals(untilTomorrow + 7000, alarmFor(AlarmTalcingTime.ACTION_MYTIME).triggerAtTime - SystemClock.elapsedRealtime(), 1500);
+    }
+
+    @Test
+    public void beforeQuietHoursThatStartAfterMidnightTheChimeSounds() throws Exception {
+        atHour(0);
+        quietHours(true, "1:00", "9:00");
+        interval("1 мин.");
+        new AlarmTalcingTime(context()).starAlarm();
+        ScheduledAlarm alarm = alarmFor(AlarmTalcingTime.ACTION_MYTIME);
+        assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() <= 68000);
+
+        List<String> played = recordPlayback();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        finishPlayback();
+        assertEquals("zvuk", played.get(0));
     }
 
     @Test
