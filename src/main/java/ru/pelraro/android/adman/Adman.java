@@ -71,9 +71,12 @@ public final class Adman extends RelativeLayout implements IAdman {
 
 	@Override
 	public void init(AdmanParams params) {
-		// Re-initializing tears down the previous pool first, so only one pool is alive per view.
+		// Re-initializing tears down the previous pool first, so only one pool is alive per view;
+		// the app's listener is kept.
+		AdmanListener appListener = listener;
 		if (isInitialized)
 			destroy();
+		listener = appListener;
 		
 		isDestroyed = false;
 		Tracer.d("initialize...");

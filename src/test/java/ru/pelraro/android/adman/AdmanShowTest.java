@@ -9,6 +9,9 @@ import static ru.pelraro.android.adman.AdmanTestSupport.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import ru.pelraro.android.adman.dialogs.AdDialog;
+import ru.pelraro.android.adman.engines.FullscreenEngine;
+import ru.pelraro.android.adman.models.AdmanDB;
 import ru.pelraro.android.adman.net.Hosts;
+import ru.pelraro.android.adman.parsers.RBParser;
+import ru.pelraro.android.adman.utils.DiskImageCache;
 import ru.pelraro.android.adman.utils.ImageCache;
 import ru.pelraro.android.adman.views.AdView;
+import ru.pelraro.android.adman.views.CacheImageView;
 import ru.pelraro.android.adman.views.FSView;
 import ru.pelraro.android.adman.views.ShowcaseBannerView;
 import ru.pelraro.android.adman.views.ShowcaseSectionLayout;
@@ -146,6 +156,7 @@ public class AdmanShowTest {
         assertEquals((int) (100 * density + 0.5f), area.getDesiredHeight());
 
         page(web, "{\"type\":\"onCloseClick\"}");
+        adman.pause();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"method\":\"stop\""));
         page(web, "{\"type\":\"onComplete\"}");
         assertEquals(Arrays.asList("onLoadComplete", "onClick", "onClose", "onComplete"), calls.heard);
@@ -164,6 +175,47 @@ public class AdmanShowTest {
 
         page(web, "{\"type\":\"onError\",\"error\":\"script failed\"}");
         waitFor(() -> calls.heard.contains("onError"));
+    }
+
+    @Test
+    public void aSecondInitKeepsTheAppsListener() throws Exception {
+        Adman adman = loaded("fullscreen", true, false);
+        AdmanParams params = new AdmanParams(7);
+        params.addFormat("fullscreen");
+        adman.init(params);
+        adman.load();
+        waitFor(() -> calls.heard.size() == 2);
+        assertEquals(Arrays.asList("onLoadComplete", "onLoadComplete"), calls.heard);
+    }
+
+    @Test
+    public void aFullscreenBannerWithoutImagesOpensNoDialog() throws Exception {
+        Adman adman = new Adman(Robolectric.setupActivity(Activity.class));
+        AdmanParams params = new AdmanParams(7);
+        params.addFormat("fullscreen");
+        params.setUseAppLayout(false);
+        AdmanDB db = new AdmanDB("none");
+        RBParser.parse(new JSONObject("{\"fullscreen\":{\"index\":1,\"banners\":[{\"id\":\"f9\",\"type\":\"fullscreen\"}]}}"),
+                db, params.getFormats(), context());
+        FullscreenEngine engine = new FullscreenEngine(adman);
+        engine.init(params, db);
+        engine.start(db.getSection("fullscreen"), null);
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    @Test
+    public void anImageLoadForAnEarlierUrlDoesNotReplaceTheCurrentImage() throws Exception {
+        DiskImageCache.openCache(context());
+        DiskImageCache.getCache().put("http://example.org/old.png", Files.readAllBytes(Paths.get("stubs/standin/img/square.png")));
+        Bitmap current = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ImageCache.getCache().put("http://example.org/new.png", current);
+        CacheImageView view = new CacheImageView(context());
+        view.setImageUrl("http://example.org/old.png");
+        while (ImageCache.getCache().get("http://example.org/old.png") == null) Thread.sleep(10);
+        view.setImageUrl("http://example.org/new.png");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap() == current);
     }
 
     @Test

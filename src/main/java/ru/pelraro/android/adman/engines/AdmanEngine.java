@@ -105,11 +105,10 @@ public class AdmanEngine extends AbstractEngine{
 							}
 						}
 						if (bannerList.size() > 0) {                                 // если размер листа больше нуля, то запускаем
-							// Marked started even when no engine matches the section type; stop
-							// and pause then call on a null currentAdEngine.
-							status.setStarted(true);
+							// Marked started only when an engine matches the section type.
 							currentAdEngine = getAdEngineForSection(section);
 							if(currentAdEngine!=null){
+								status.setStarted(true);
 								currentAdEngine.start(section, startCommand.getExcludeBanners());
 								// Cleared only when an engine actually starts; every other path
 								// reports onNoAd.
@@ -292,10 +291,10 @@ public class AdmanEngine extends AbstractEngine{
 		public void onCloseClick(AdEngine source) {
 			if(currentAdEngine==source){
 				if(adman.getListener()!=null)adman.getListener().onClose();
-				// With the app layout the ad ends, and the engine reports its completion; without it
-				// the engine only collapses.
+				// With the app layout the ad ends through the pool, so the status is stopped too, and
+				// the engine reports its completion; without it the engine only collapses.
 				if(admanParams.isUseAppLayout()){
-					source.stop();
+					sendCommand(new AdmanStopCommand());
 				}else{
 					source.collapse();
 				}
@@ -382,7 +381,7 @@ public class AdmanEngine extends AbstractEngine{
 	@Override
 	public void destroy() {
 		// Guarded so a second destroy does nothing; adEngines is null if startEngineCommand never
-		// ran.
+		// ran, and then there are no engines to let go.
 		if(!isDestroyed()){
 			super.destroy();
 			
@@ -391,11 +390,13 @@ public class AdmanEngine extends AbstractEngine{
 			status = null;
 			db = null;
 			
-			for(AdEngine engine:adEngines){
-				engine.setListener(null);
+			if(adEngines!=null){
+				for(AdEngine engine:adEngines){
+					engine.setListener(null);
+				}
+				adEngines.clear();
+				adEngines = null;
 			}
-			adEngines.clear();
-			adEngines = null;
 			currentAdEngine = null;
 		}
 	}

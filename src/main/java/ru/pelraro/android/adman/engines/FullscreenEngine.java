@@ -228,14 +228,12 @@ public class FullscreenEngine extends AbstractAdEngine {
                    if (listener != null) {
                        listener.onAdStart(banner, section, this);
                    }
+                   // Without the app layout the ad is expanded into a dialog right away.
+                   if (!params.isUseAppLayout()) {
+                       expand(0, 0);
+                   }
                } else if (listener != null) {
                    listener.onNoAd(this);
-               }
-
-               // Without the app layout the ad is expanded into a dialog right away, even when no
-               // image URL was found.
-               if (!params.isUseAppLayout()) {
-                   expand(0, 0);
                }
            } else if (listener != null) {
                listener.onNoAd(this);

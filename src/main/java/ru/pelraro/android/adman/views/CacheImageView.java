@@ -16,6 +16,7 @@ import ru.pelraro.android.adman.utils.ImageCache;
  */
 public class CacheImageView extends ImageView {
     private String imageUrl;
+    private BitmapWorkerTask task;
 
     public CacheImageView(Context context) {
         super(context);
@@ -27,12 +28,17 @@ public class CacheImageView extends ImageView {
 
     public void setImageUrl(String url) {
         this.imageUrl = url;
+        // A load still running for an earlier url must not replace this image when it ends.
+        if (null != task) {
+            task.cancel(false);
+        }
         Bitmap cachedBitmap = ImageCache.getCache().get(url);
 
         if (null != cachedBitmap) {
             setImageBitmap(cachedBitmap);
         } else {
-            (new BitmapWorkerTask()).execute();
+            task = new BitmapWorkerTask();
+            task.execute();
         }
     }
 

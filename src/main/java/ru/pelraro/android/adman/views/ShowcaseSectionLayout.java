@@ -74,9 +74,8 @@ public class ShowcaseSectionLayout extends ScrollView implements View.OnClickLis
                 visible = child.getLocalVisibleRect(commonRect);
             }
 
-            // commonRect is shared across children; if a child is skipped, its height test reads
-            // the last child's visible rectangle.
-            if (visible || rect.height() < child.getHeight()) {
+            // A viewed child is skipped, so the height test below reads this child's own rectangle.
+            if (!child.isViewed() && (visible || rect.height() < child.getHeight())) {
                 // Half height uses integer division: a 101px banner needs 50 visible pixels.
                 if (commonRect.height() >= child.getHeight() / 2) {
                     child.setViewed(true);
@@ -100,6 +99,15 @@ public class ShowcaseSectionLayout extends ScrollView implements View.OnClickLis
         viewTreeObserver = getViewTreeObserver();
         if (viewTreeObserver.isAlive()) {
             viewTreeObserver.addOnGlobalLayoutListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Registered again when the view is attached again.
+        if (null != viewTreeObserver && viewTreeObserver.isAlive()) {
+            viewTreeObserver.removeGlobalOnLayoutListener(this);
         }
     }
 
