@@ -205,8 +205,9 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 							countPlayRes++;}
 					}
 					// Once every slot has been used, the ramp is stopped, the volume is restored
-					// if it was overridden or ramped, focus is given up, and the ringer mode is restored only for a
-					// button press, or when silent playback was forced from mode 0 or 1.
+					// if it was overridden or ramped, focus is given up, and the ringer mode is
+					// restored only for a button press, or when silent playback was forced from
+					// mode 0 or 1.
 					if (countPlayRes >= rezPlay.length) {//когда звук закончен
 						if (rampThread != null) {
 							rampThread.interrupt();
