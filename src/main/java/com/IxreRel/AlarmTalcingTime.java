@@ -98,9 +98,9 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
             // come, and run to tomorrow's switch-on after it.
             if(timeDD > timeSS) {
                 if(System.currentTimeMillis() >= timeDD)
-                    timeSS += (24l * 60l * 60l * 1000l);
+                    timeSS += DateUtils.DAY_IN_MILLIS;
                 else
-                    timeDD -= (24l * 60l * 60l * 1000l);
+                    timeDD -= DateUtils.DAY_IN_MILLIS;
             }
         }
 

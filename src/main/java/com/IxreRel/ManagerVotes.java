@@ -28,7 +28,7 @@ public class ManagerVotes extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT == 10)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1)
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 

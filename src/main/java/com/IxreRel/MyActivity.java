@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -68,9 +69,8 @@ public class MyActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-        // the call throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setOrienrationScreen();
         setContentView(R.layout.main);
 
@@ -139,7 +139,7 @@ public class MyActivity extends Activity{
         int days = getDaysTime();
         // No case for -1, so the default layout background and button images stay as they are.
         switch (days){
-            case 0:
+            case MORNING:
                 layout.setBackgroundResource(R.drawable.background_morning);
                 imageDays.setImageResource(R.drawable.days_morning);
 
@@ -148,7 +148,7 @@ public class MyActivity extends Activity{
 
                 break;
 
-            case 1:
+            case DAYTIME:
                 layout.setBackgroundResource(R.drawable.background_daystime);
                 imageDays.setImageResource(R.drawable.days_daytime);
 
@@ -156,7 +156,7 @@ public class MyActivity extends Activity{
                 but_settings.setBackgroundResource(R.drawable.button_settings_daytime);
 
                 break;
-            case 2:
+            case NIGHT:
                 layout.setBackgroundResource(R.drawable.background_night);
                 imageDays.setImageResource(R.drawable.days_night);
 

@@ -21,7 +21,7 @@ public class MyAlarmReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(final Context context, Intent intent){
-        PowerManager propwerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+        PowerManager propwerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = propwerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmTime");
         // A partial wake lock keeps the CPU on while the time is spoken. It is released at the end
         // of onReceive.

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 /**
@@ -19,9 +20,9 @@ public class MyWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        long nextMinute = (System.currentTimeMillis() / 60000 + 1) * 60000;
+        long nextMinute = (System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 1) * DateUtils.MINUTE_IN_MILLIS;
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .setRepeating(AlarmManager.RTC, nextMinute, 60000, minuteIntent(context));
+                .setRepeating(AlarmManager.RTC, nextMinute, DateUtils.MINUTE_IN_MILLIS, minuteIntent(context));
     }
 
     @Override

@@ -79,13 +79,13 @@ public class MyWidgetPlay extends AppWidgetProvider {
 
     private int getImageRes(){
         switch (getDaysTime()){
-            case 0:
+            case MORNING:
                 return R.drawable.button_widget_morning;
 
-            case 1:
+            case DAYTIME:
                 return R.drawable.button_widget_daytime;
 
-            case 2:
+            case NIGHT:
                 return R.drawable.button_widget_night;
         }
         // -1 is reached only if getDaysTime returns -1, which hours 0 to 23 never produce.

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -56,8 +57,8 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	}
 	public void getDaysSettingNight(){
 		final int days = getDayOfWeek();
-		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so these two days use the weekend keys.
-		if (days == 1 || days ==7) {
+		// Sunday and Saturday use the weekend keys.
+		if (days == Calendar.SUNDAY || days == Calendar.SATURDAY) {
 			NoNotif = sharedPreferencesV.getBoolean("NoNotif_weekends", true);
 			timeSS = sharedPreferencesV.getString("timeSS_weekends","23:00");
 			timeDD = sharedPreferencesV.getString("timeDD_weekends","9:00");					
@@ -115,9 +116,9 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		// up to today 1:00 before 1:00, and today 9:00 up to tomorrow 1:00 after it.
 		if (on < off) {
 			if (System.currentTimeMillis() < on) {
-				off -= 24 * 60 * 60 * 1000;
+				off -= DateUtils.DAY_IN_MILLIS;
 			} else {
-				on += 24 * 60 * 60 * 1000;
+				on += DateUtils.DAY_IN_MILLIS;
 			}
 		}
 		Log.d("NightNotifTest","on = " + on/1000/60/60);
@@ -207,7 +208,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 					// Once every slot has been used, the ramp is stopped, the volume is restored
 					// if it was overridden or ramped, focus is given up, and the ringer mode is
 					// restored only for a button press, or when silent playback was forced from
-					// mode 0 or 1.
+					// silent or vibrate mode.
 					if (countPlayRes >= rezPlay.length) {//когда звук закончен
 						if (rampThread != null) {
 							rampThread.interrupt();
@@ -221,7 +222,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 							am.setStreamVolume(audioFlow,originalVolume, 0);
 						}
 						am.abandonAudioFocus(afChangeListener);
-						if (clickButtom || (notifVibrSilent && (mode==1 || mode==0))){
+						if (clickButtom || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 							am.setRingerMode(mode);
 						}
 						mp.release();
@@ -233,7 +234,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			if (typeVolume) {
 				am.setStreamVolume(audioFlow, originalVolume, 0);
 			}
-			if (clickButtom || (notifVibrSilent && (mode==1 || mode==0))){
+			if (clickButtom || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 				am.setRingerMode(mode);
 			}
 		}

@@ -29,7 +29,7 @@ public class Time {
     	String []monthDate = new String[]{"Январь","Февраль","Март","Апрель","Май","Июнь","Июль","Август","Сентябрь","Октябрь","Ноябрь","Декабрь"};
     	int month;
 		Calendar calendar = Calendar.getInstance();
-    	int date = calendar.get(calendar.DAY_OF_MONTH);
+    	int date = calendar.get(Calendar.DAY_OF_MONTH);
     	int dayOfWeek= calendar.get(Calendar.DAY_OF_WEEK);
     	month = calendar.get(Calendar.MONTH);
     	// Shape is day number, month name, weekday abbreviation, e.g. 5 and March on a Monday give
