@@ -70,44 +70,42 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
      * Sets the next chime with an elapsed-realtime alarm. Inside the quiet window the delay runs
      * to the switch-on time; otherwise it runs to the next interval boundary.
      */
-    public void starAlarm() {
+    public void startAlarm() {
         Intent myIntent;
         long timeStart=0;
         time = new Time();
 
         long minute = time.getMinute();
         long second = time.getSecond() * 1000;
-        long millisececond = time.getMillisecond();
-        long interval = getIntervalNitifClock();
+        long millisecond = time.getMillisecond();
+        long interval = getIntervalNotifClock();
 
 
         long[] infoNight = null;  // время и отключения и время врубления
-        long timeSS = 0;
-        long timeDD = 0;
+        long timeOn = 0;
+        long timeOff = 0;
 
         if(getDaysSettingNight() != null)
             infoNight = getDaysSettingNight();
 
         if(infoNight != null) {
-            // The names are crossed here: getDaysSettingNight puts the switch-off time at index 0,
-            // so this local timeDD holds switch-off and timeSS holds switch-on.
-            timeDD = infoNight[0];         // время отключения уведомлений
-            timeSS = infoNight[1];    // время врубления уведомлений
+            timeOff = infoNight[0];         // время отключения уведомлений
+            timeOn = infoNight[1];    // время врубления уведомлений
 
             // Quiet hours that cross midnight started at yesterday's switch-off before today's has
             // come, and run to tomorrow's switch-on after it.
-            if(timeDD > timeSS) {
-                if(System.currentTimeMillis() >= timeDD)
-                    timeSS += DateUtils.DAY_IN_MILLIS;
+            if(timeOff > timeOn) {
+                if(System.currentTimeMillis() >= timeOff)
+                    timeOn += DateUtils.DAY_IN_MILLIS;
                 else
-                    timeDD -= DateUtils.DAY_IN_MILLIS;
+                    timeOff -= DateUtils.DAY_IN_MILLIS;
             }
         }
 
         // Inside the quiet hours the delay runs until the switch-on time.
-        if(infoNight != null && System.currentTimeMillis() >= timeDD && System.currentTimeMillis() < timeSS){ // ночью отключаем уведомления стартуем после
+        if(infoNight != null && System.currentTimeMillis() >= timeOff && System.currentTimeMillis() < timeOn){ // ночью отключаем уведомления стартуем после
 
-            timeStart = (timeSS -  System.currentTimeMillis());
+            timeStart = (timeOn -  System.currentTimeMillis());
             Log.d("SetTime","интервал ночью- " + timeStart/1000/60);
 
         }  else if(interval == 30){  //тайм у нас разные варианты стандартные и не заданные
@@ -154,7 +152,7 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The 7 s margin, less the current milliseconds, makes the alarm land just after the
         // boundary, so the spoken time is already the new one.
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+ timeStart + 7000 - millisececond,pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+ timeStart + 7000 - millisecond,pendingIntent);
 
         Log.d("SetTime","timeStart - " + timeStart/1000/60);
         // interval is in minutes, so this division logs 0.
@@ -163,9 +161,9 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
 
     /**
      * Maps the stored text of "clock_notif" to minutes. Any other value gives 0, and then
-     * starAlarm falls into the last branch.
+     * startAlarm falls into the last branch.
      */
-    private long getIntervalNitifClock(){
+    private long getIntervalNotifClock(){
         long interval = 0;
         String timeNotif = sharedPreferences.getString("clock_notif", "1 час");
 
@@ -221,7 +219,7 @@ public class AlarmTalcingTime implements SharedPreferences.OnSharedPreferenceCha
         Log.d("OnOffTalkClock","Настройки изменены ");
         if(key.equals("clock_notif")){
             Log.d("SetTime", "Настройки изменены clock_notif");
-            starAlarm();
+            startAlarm();
         }else if(key.equals("OnOffTalkClock")){
             Log.d("OnOffTalkClock","Настройки изменены OnOffTalkClock ");
             boolean check = sharedPreferences.getBoolean(key,true);

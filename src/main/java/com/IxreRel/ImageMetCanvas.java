@@ -45,13 +45,13 @@ public class ImageMetCanvas {
      * Copies the drawable into a new ARGB_8888 bitmap at the given alpha (0–255), leaving the
      * source unchanged.
      */
-    public Bitmap getBackBitmap(int resImageBack, Context context, int apha) {
+    public Bitmap getBackBitmap(int resImageBack, Context context, int alpha) {
 
         Bitmap srcBitmapLocal = BitmapFactory.decodeResource(context.getResources(), resImageBack);
         Bitmap transBitmap = Bitmap.createBitmap(srcBitmapLocal.getWidth(), srcBitmapLocal.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(transBitmap);
         Paint alphaChannel = new Paint();
-        alphaChannel.setAlpha(apha);
+        alphaChannel.setAlpha(alpha);
         canvas.drawBitmap(srcBitmapLocal, 0, 0, alphaChannel);
         return transBitmap;
     }

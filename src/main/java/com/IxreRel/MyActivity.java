@@ -71,7 +71,7 @@ public class MyActivity extends Activity{
         super.onCreate(savedInstanceState);
         // It must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setOrienrationScreen();
+        setOrientationScreen();
         setContentView(R.layout.main);
 
         BannerDisplay.closeBanners(this);
@@ -124,7 +124,7 @@ public class MyActivity extends Activity{
 
         //запускаем будильник
         alarm = new AlarmTalcingTime(this);
-        alarm.starAlarm();
+        alarm.startAlarm();
 
         //проверка на утро,ночь
         if(sharedPreferences.getBoolean("good_night_morning", true))
@@ -173,7 +173,7 @@ public class MyActivity extends Activity{
      * 720x1280 px at 320 dpi gives about 4.6 inches, under the 6.7-inch cut-off. Larger screens
      * may rotate.
      */
-    private void setOrienrationScreen(){
+    private void setOrientationScreen(){
         DisplayMetrics dm = new DisplayMetrics();
         double x,y;
         double screenInches = 0;
@@ -235,10 +235,10 @@ public class MyActivity extends Activity{
             }
         };
 
-        // Despite the name, this holds milliseconds. Waiting 999 - ms lines the first tick up with
-        // the next whole second; for example ms = 300 waits 699 ms.
-        int sec = calendar.get(Calendar.MILLISECOND);
-        int syncTime = 999 - sec;
+        // Waiting 999 - ms lines the first tick up with the next whole second; for example ms = 300
+        // waits 699 ms.
+        int millis = calendar.get(Calendar.MILLISECOND);
+        int syncTime = 999 - millis;
 
         // The TimerTask runs on the Timer's own thread, so views are touched only through
         // runOnUiThread.
@@ -392,7 +392,7 @@ public class MyActivity extends Activity{
 
     }
 
-    private boolean gerRandBooolean(){
+    private boolean getRandBoolean(){
         Random random = new Random();
 
         return random.nextBoolean();

@@ -21,8 +21,8 @@ public class MyAlarmReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(final Context context, Intent intent){
-        PowerManager propwerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = propwerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmTime");
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmTime");
         // A partial wake lock keeps the CPU on while the time is spoken. It is released at the end
         // of onReceive.
         wl.acquire();
@@ -33,44 +33,44 @@ public class MyAlarmReceiver extends BroadcastReceiver{
         final AlarmTalcingTime alarmTalcingTime =new AlarmTalcingTime(context);
 
         //запускаем следующий будильник
-        alarmTalcingTime.starAlarm();
+        alarmTalcingTime.startAlarm();
 
         PrefenceMySettings mySettings = new PrefenceMySettings(context);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean notyfOnOff = sharedPreferences.getBoolean("OnOffTalkClock", true);
+        boolean notifOnOff = sharedPreferences.getBoolean("OnOffTalkClock", true);
         // Same key as OnOffIxreRel.OnOffTalClockKey, and it defaults to true when unset.
         // Speech runs when the notification preference is off or this switch is on.
         boolean onOff = mySettings.loadBoolean(OnOffTalClockKey);
 
-        boolean goodNightMorming = sharedPreferences.getBoolean("good_night_morning", true);
+        boolean goodNightMorning = sharedPreferences.getBoolean("good_night_morning", true);
         //проверка на ночной перерыв
         Log.d("TestAlarmReceiver", "Ночь " +(intent.getAction().equalsIgnoreCase(ACTION_NIGHT)&&
-                (!notyfOnOff||onOff)&&(goodNightMorming)));
+                (!notifOnOff||onOff)&&(goodNightMorning)));
 
         Log.d("TestAlarmReceiver",intent.getAction());
         // A broadcast with no action makes getAction() return null, which throws here.
-        if((intent.getAction().equalsIgnoreCase(ACTION_MYTIME)) && (!notyfOnOff||onOff)){
+        if((intent.getAction().equalsIgnoreCase(ACTION_MYTIME)) && (!notifOnOff||onOff)){
             time.playTime(context,false);
 
-            // Calls starAlarm a second time on a background thread after speaking.
+            // Calls startAlarm a second time on a background thread after speaking.
             Thread t =new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    alarmTalcingTime.starAlarm();
+                    alarmTalcingTime.startAlarm();
 
                 }
             });
             t.start();
         }
-        else if((intent.getAction().equalsIgnoreCase(ACTION_NIGHT))&&(!notyfOnOff||onOff)&&(goodNightMorming)){
+        else if((intent.getAction().equalsIgnoreCase(ACTION_NIGHT))&&(!notifOnOff||onOff)&&(goodNightMorning)){
 
             time.playTimeNightAndMorn(context,true);
 
             alarmTalcingTime.setNightAlarm();
 
         }
-        else if((intent.getAction().equalsIgnoreCase(ACTION_MORN))&&(!notyfOnOff||onOff)&&(goodNightMorming)){
+        else if((intent.getAction().equalsIgnoreCase(ACTION_MORN))&&(!notifOnOff||onOff)&&(goodNightMorning)){
 
             time.playTimeNightAndMorn(context,false);
 

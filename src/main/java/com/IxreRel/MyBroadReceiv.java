@@ -17,7 +17,7 @@ public class MyBroadReceiv extends BroadcastReceiver {
                 PreferenceManager.getDefaultSharedPreferences(context);
         //запускаем будильник
         AlarmTalcingTime alarmTalcingTime= new AlarmTalcingTime(context);
-        alarmTalcingTime.starAlarm();//вначале рассчитываем очередной будильник
+        alarmTalcingTime.startAlarm();//вначале рассчитываем очередной будильник
 
         alarmTalcingTime.setNightAlarm();
 

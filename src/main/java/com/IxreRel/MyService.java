@@ -43,17 +43,17 @@ public class MyService extends Service {
         boolean onOff = mySettings.loadBoolean(OnOffIxreRel.OnOffTalClockKey);
 
         String title;
-        String symmary;
+        String summary;
         int resIcon;
 
         if(onOff){
             title = "Включено";
-            symmary = "Нажмите, чтоб выключить увед. о времени";
+            summary = "Нажмите, чтоб выключить увед. о времени";
             resIcon = R.drawable.ic_launcher;
         }
         else{
             title ="Выключено";
-            symmary = "Нажмите, чтоб включить увед. о времени";
+            summary = "Нажмите, чтоб включить увед. о времени";
             resIcon = R.drawable.ic_launcher_gray;
         }
 
@@ -62,7 +62,7 @@ public class MyService extends Service {
         NotificationCompat.Builder  nb = new NotificationCompat.Builder(this)
                 .setSmallIcon(resIcon)
                 .setTicker(title)
-                .setContentText(symmary)
+                .setContentText(summary)
                 .setContentIntent(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title)

@@ -38,7 +38,7 @@ public class OnOffIxreRel extends BroadcastReceiver {
             //запускаем будильники
             AlarmTalcingTime alarmTalcingTime = new AlarmTalcingTime(context);
             alarmTalcingTime.setNightAlarm();//ночной режим
-            alarmTalcingTime.starAlarm();//будильник
+            alarmTalcingTime.startAlarm();//будильник
         }
         else{
             Toast.makeText(context,"Выключено", Toast.LENGTH_LONG).show();

@@ -39,9 +39,9 @@ public class PrefenceMySettings extends Activity{
         boolean savedText = preferences.getBoolean(key, true);
         return savedText;
     }
-    public void saveTextString(String key,String valu){
+    public void saveTextString(String key,String value){
         SharedPreferences.Editor prefEditor = preferences.edit();
-        prefEditor.putString(key, valu);
+        prefEditor.putString(key, value);
         prefEditor.commit();
     }
     String loadTextString(String key){
@@ -53,7 +53,7 @@ public class PrefenceMySettings extends Activity{
         prefEditor.putLong(key, status);
         prefEditor.commit();
     }
-    long loadLond(String key){
+    long loadLong(String key){
         long savedText = preferences.getLong(key,-1);
         return savedText;
     }

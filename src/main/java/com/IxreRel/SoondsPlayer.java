@@ -74,12 +74,12 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	}
 	public void startPlay(final int hour,final int minute,final boolean clickButtonPlay,final boolean nightAndMorning){
 		boolean vibro = sharedPreferencesV.getBoolean("vibro", false);//включена ли вибра
-		boolean nitifInVidreteSilent = sharedPreferencesV.getBoolean("NotifMODE_VIBRATE_SILENT", false);
+		boolean notifInVibrateSilent = sharedPreferencesV.getBoolean("NotifMODE_VIBRATE_SILENT", false);
 		final int mode = am.getRingerMode();//тип режима
 		// по кнопке или при уведомлении в тихом режиме включаем обычный режим и воспроизводим
-			if (clickButtonPlay || nitifInVidreteSilent && (nightAndMorning || getNight())) {
+			if (clickButtonPlay || notifInVibrateSilent && (nightAndMorning || getNight())) {
 					am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-					play(getResAudio(hour, minute, nightAndMorning),clickButtonPlay, nitifInVidreteSilent, mode);
+					play(getResAudio(hour, minute, nightAndMorning),clickButtonPlay, notifInVibrateSilent, mode);
 				}
 				Log.d("SoondPlay","am.getRingerMode() "+ am.getRingerMode());
 				// The ringer mode is read again here, so after the branch above has forced it to
@@ -92,11 +92,11 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 				}
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-			if ((getNight() || nightAndMorning) && !clickButtonPlay && !nitifInVidreteSilent){
-				// The arguments are passed in the order (nitifInVidreteSilent, clickButtonPlay)
-				// while play expects (clickButtom, notifVibrSilent), though on this path both are
+			if ((getNight() || nightAndMorning) && !clickButtonPlay && !notifInVibrateSilent){
+				// The arguments are passed in the order (notifInVibrateSilent, clickButtonPlay)
+				// while play expects (clickButton, notifVibrSilent), though on this path both are
 				// false.
-				play(getResAudio(hour, minute, nightAndMorning), nitifInVidreteSilent, clickButtonPlay, mode);
+				play(getResAudio(hour, minute, nightAndMorning), notifInVibrateSilent, clickButtonPlay, mode);
 			}
 			if (vibro) {
 				vibroNotif(context);
@@ -154,7 +154,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		return dow;
 	}
 	@SuppressWarnings("deprecation")
-	private void play(final Uri[] res,final boolean clickButtom,final boolean notifVibrSilent,final int mode) {
+	private void play(final Uri[] res,final boolean clickButton,final boolean notifVibrSilent,final int mode) {
 		// Each player keeps its own counter, shared only with its completion listener.
 		countPlayRes = 0;
 		final Uri rezPlay [] = res;
@@ -222,7 +222,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 							am.setStreamVolume(audioFlow,originalVolume, 0);
 						}
 						am.abandonAudioFocus(afChangeListener);
-						if (clickButtom || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+						if (clickButton || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 							am.setRingerMode(mode);
 						}
 						mp.release();
@@ -234,7 +234,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			if (typeVolume) {
 				am.setStreamVolume(audioFlow, originalVolume, 0);
 			}
-			if (clickButtom || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+			if (clickButton || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 				am.setRingerMode(mode);
 			}
 		}
@@ -302,27 +302,27 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		if (idZvuk == (-1)) {
 			idZvuk = 0;
 		}
-		String packegeVotes = prefenceMySettings.loadTextString("package");
+		String packageVotes = prefenceMySettings.loadTextString("package");
 		// A single space from loadTextString counts as "no voice package chosen", and the app's
 		// own package is used instead.
-		if (packegeVotes.equals(" ")) {
-			packegeVotes = "com.IxreRel";
+		if (packageVotes.equals(" ")) {
+			packageVotes = "com.IxreRel";
 		}
 	switch (idTypeNotif){
 	case 0://голос
 		rezPlay = new Uri[3];
 		if (now) {
-			rezPlay[0] = Uri.parse("android.resource://"+ packegeVotes +"/" +R.drawable.now);//произносит "сейчас"
+			rezPlay[0] = Uri.parse("android.resource://"+ packageVotes +"/" +R.drawable.now);//произносит "сейчас"
 		}
 		else{
 			rezPlay[0] = null;
 		}
 		//время часы
-		rezPlay[1] = Uri.parse("android.resource://"+ packegeVotes +"/" +hour);//hour
+		rezPlay[1] = Uri.parse("android.resource://"+ packageVotes +"/" +hour);//hour
 		// A minute of -1 means only the hour is spoken.
 		if (minute != -1) {
 			//время минуты
-			rezPlay[2] = Uri.parse("android.resource://"+ packegeVotes +"/" +minute);//minute
+			rezPlay[2] = Uri.parse("android.resource://"+ packageVotes +"/" +minute);//minute
 		}
 		else{
 			rezPlay[2] = null;
@@ -337,16 +337,16 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		//первый звук из настроек  или  из настроечного
 		rezPlay[0] = getZvuk(idZvuk);
 		if (now) {
-			rezPlay[1] = Uri.parse("android.resource://"+ packegeVotes +"/" +R.drawable.now);//произносит "сейчас"
+			rezPlay[1] = Uri.parse("android.resource://"+ packageVotes +"/" +R.drawable.now);//произносит "сейчас"
 		}
 		else{
 			rezPlay[1] = null;
 		}
 		//время часы
-		rezPlay[2] = Uri.parse("android.resource://"+ packegeVotes +"/" +hour);//hour
+		rezPlay[2] = Uri.parse("android.resource://"+ packageVotes +"/" +hour);//hour
 		if (minute != -1) {
 		//время минуты
-		rezPlay[3] = Uri.parse("android.resource://"+ packegeVotes +"/" +minute);//minute
+		rezPlay[3] = Uri.parse("android.resource://"+ packageVotes +"/" +minute);//minute
 		}
 		else{
 			rezPlay[3] = null;
@@ -424,7 +424,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		vibrator.vibrate(250);
 	}
 	//Мигание светодиода
-	private void RedFlashLight(){
+	private void redFlashLight(){
 		Context context = this.context;
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notif = new Notification();

@@ -71,7 +71,7 @@ public class Time {
 		return msec;
 	}
 
-	public void playTime(Context contex, boolean clickButtonPlay) {
+	public void playTime(Context context, boolean clickButtonPlay) {
 		// Index equals HOUR_OF_DAY (0 to 23), so all 24 entries must stay in order.
 		int resHourMp3[] = new int[] { R.raw.hour_0, R.raw.hour_1,
 				R.raw.hour_2, R.raw.hour_3, R.raw.hour_4, R.raw.hour_5,
@@ -103,7 +103,7 @@ public class Time {
 				R.raw.minute_53, R.raw.minute_54, R.raw.minute_55,
 				R.raw.minute_56, R.raw.minute_57, R.raw.minute_58,
 				R.raw.minute_59 };
-		SoondsPlayer soundplay = new SoondsPlayer(contex);
+		SoondsPlayer soundplay = new SoondsPlayer(context);
 		// minute 0 has no sound of its own, -1 means "hour only"
 		int indexMin;
 		if (getMinute() == 0) {

@@ -51,7 +51,7 @@ public class ChimesTest {
         quietHours(false, "23:00", "8:00");
         interval("15 мин.");
         Calendar now = Calendar.getInstance();
-        new AlarmTalcingTime(context()).starAlarm();
+        new AlarmTalcingTime(context()).startAlarm();
 
         ScheduledAlarm alarm = alarmFor(AlarmTalcingTime.ACTION_MYTIME);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
@@ -65,7 +65,7 @@ public class ChimesTest {
         atHour(3);
         quietHours(true, "23:00", "8:00");
         long delay = SoondsPlayer.timeCal("8:00") - System.currentTimeMillis();
-        new AlarmTalcingTime(context()).starAlarm();
+        new AlarmTalcingTime(context()).startAlarm();
 
         ScheduledAlarm alarm = alarmFor(AlarmTalcingTime.ACTION_MYTIME);
         assertEquals(delay + 7000, alarm.triggerAtTime - SystemClock.elapsedRealtime(), 1500);
@@ -73,7 +73,7 @@ public class ChimesTest {
         // begun before midnight, they last until tomorrow's end
         atHour(23);
         long untilTomorrow = SoondsPlayer.timeCal("8:00") + DateUtils.DAY_IN_MILLIS - System.currentTimeMillis();
-        new AlarmTalcingTime(context()).starAlarm();
+        new AlarmTalcingTime(context()).startAlarm();
         assertEquals(untilTomorrow + 7000, alarmFor(AlarmTalcingTime.ACTION_MYTIME).triggerAtTime - SystemClock.elapsedRealtime(), 1500);
     }
 
@@ -82,7 +82,7 @@ public class ChimesTest {
         atHour(0);
         quietHours(true, "1:00", "9:00");
         interval("1 мин.");
-        new AlarmTalcingTime(context()).starAlarm();
+        new AlarmTalcingTime(context()).startAlarm();
         ScheduledAlarm alarm = alarmFor(AlarmTalcingTime.ACTION_MYTIME);
         assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() <= 68000);
 
@@ -97,7 +97,7 @@ public class ChimesTest {
     public void firedChimeSpeaksTheTimeAndSetsTheNext() throws Exception {
         quietHours(false, "23:00", "8:00");
         interval("1 мин.");
-        new AlarmTalcingTime(context()).starAlarm();
+        new AlarmTalcingTime(context()).startAlarm();
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         List<String> played = recordPlayback();
         String hour = hourSound();
