@@ -26,8 +26,7 @@ public class PrefenceMySettings extends Activity{
     }
     int loadTextL(String key){
         // Returns -1 for a missing key, and the open counters rely on that.
-        int savedText = preferences.getInt(key,-1);
-        return savedText;
+        return preferences.getInt(key,-1);
     }
     public void saveBoolean(String key,boolean status){
         SharedPreferences.Editor prefEditor = preferences.edit();
@@ -36,8 +35,7 @@ public class PrefenceMySettings extends Activity{
     }
     boolean loadBoolean(String key){
         // Returns true for a missing key, so every flag starts switched on.
-        boolean savedText = preferences.getBoolean(key, true);
-        return savedText;
+        return preferences.getBoolean(key, true);
     }
     public void saveTextString(String key,String value){
         SharedPreferences.Editor prefEditor = preferences.edit();
@@ -45,8 +43,7 @@ public class PrefenceMySettings extends Activity{
         prefEditor.commit();
     }
     String loadTextString(String key){
-        String savedText = preferences.getString(key," ");
-        return savedText;
+        return preferences.getString(key," ");
     }
     public void saveLong(String key,long status){
         SharedPreferences.Editor prefEditor = preferences.edit();
@@ -54,8 +51,7 @@ public class PrefenceMySettings extends Activity{
         prefEditor.commit();
     }
     long loadLong(String key){
-        long savedText = preferences.getLong(key,-1);
-        return savedText;
+        return preferences.getLong(key,-1);
     }
 
 

@@ -150,14 +150,12 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	}
 	private int getDayOfWeek() {
 		Calendar calendarNow = Calendar.getInstance();
-		int dow = calendarNow.get(Calendar.DAY_OF_WEEK);// 1 = вс. 7 = сб.
-		return dow;
+		return calendarNow.get(Calendar.DAY_OF_WEEK);// 1 = вс. 7 = сб.
 	}
 	@SuppressWarnings("deprecation")
-	private void play(final Uri[] res,final boolean clickButton,final boolean notifVibrSilent,final int mode) {
+	private void play(final Uri[] rezPlay,final boolean clickButton,final boolean notifVibrSilent,final int mode) {
 		// Each player keeps its own counter, shared only with its completion listener.
 		countPlayRes = 0;
-		final Uri rezPlay [] = res;
 		Log.d("timeRepeat","метод play {");
 		int volume = sharedPreferencesV.getInt("volume",12);
 		boolean fluentlyVolume = sharedPreferencesV.getBoolean("fluentlyVolume", true);
@@ -242,10 +240,9 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	private void setPlavVolume(final int maxVolume) {
 		Thread t = new Thread( new Runnable() {
 		    public void run() {
-		    final int volume = maxVolume;
 			// The volume ramps from a third of the target up to target-1, one step every 500 ms.
 			// For example, 12 gives steps 4 to 11 over 4 seconds.
-			for(int i = volume/3; i < volume; i++){
+			for(int i = maxVolume/3; i < maxVolume; i++){
 				am.setStreamVolume(audioFlow, i, 0);
 				try {
 					Thread.sleep(500);
@@ -425,7 +422,6 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 	}
 	//Мигание светодиода
 	private void redFlashLight(){
-		Context context = this.context;
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notif = new Notification();
 		notif.ledARGB = 0x00FF00;

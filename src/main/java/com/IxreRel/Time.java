@@ -42,33 +42,23 @@ public class Time {
 	 * if the clock rolls over between calls.
 	 */
 	public int getHour() {
-		int hour = 0;
 		Calendar calendar = Calendar.getInstance();
-		hour = calendar.get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return calendar.get(Calendar.HOUR_OF_DAY);
 	}
 
 	public int getMinute() {
-		int minute = 0;
 		Calendar calendar = Calendar.getInstance();
-		minute = calendar.get(Calendar.MINUTE);
-		return minute;
+		return calendar.get(Calendar.MINUTE);
 	}
 
 	public int getSecond() {
-		int second = 0;
-		int date=0;
 		Calendar calendar = Calendar.getInstance();
-		second = calendar.get(Calendar.SECOND);
-		date=calendar.get(Calendar.DAY_OF_MONTH);
-		return second;
+		return calendar.get(Calendar.SECOND);
 	}
 
 	public int getMillisecond() {
-		int msec = 0;
 		Calendar calendar = Calendar.getInstance();
-		msec = calendar.get(Calendar.MILLISECOND);
-		return msec;
+		return calendar.get(Calendar.MILLISECOND);
 	}
 
 	public void playTime(Context context, boolean clickButtonPlay) {
