@@ -6,7 +6,7 @@ import java.io.IOException;
  * A base log
  */
 public abstract class AbstractLogger implements LogSink {
-    protected LogFormatter2 formatter;
+    protected LogFormatter formatter;
     protected boolean         opened;
 
 
@@ -27,12 +27,12 @@ public abstract class AbstractLogger implements LogSink {
      * @return the formatter being used
      */
     @Override
-    public final LogFormatter2 getFormat() {
+    public final LogFormatter getFormat() {
         return formatter;
     }
 
     @Override
-    public final void setFormat(LogFormatter2 f) throws IllegalArgumentException {
+    public final void setFormat(LogFormatter f) throws IllegalArgumentException {
         // Accepts any value including null; nothing is validated here.
         formatter = f;
     }

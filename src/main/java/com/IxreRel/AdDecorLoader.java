@@ -18,12 +18,12 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
     public static Context    appContext;
     public static SharedPreferences prefs;
 
-    public BannerView2 decorHolder;
+    public MovieBannerView decorHolder;
 
     public AdDecorLoader() {
     }
 
-    public AdDecorLoader(BannerView2 decorHolder) {
+    public AdDecorLoader(MovieBannerView decorHolder) {
         this.decorHolder = decorHolder;
     }
 
@@ -45,7 +45,7 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
         Class<?> clazz = null;
 
         if (path.equals("ic_fullscreen_close_yellow")) {
-            clazz = ClockIconProvider.class;
+            clazz = CloseIconDecor.class;
         }
 
         if (clazz != null) {
@@ -120,16 +120,16 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
             clazz = FullscreenBorderDecor.class;
 
         } else if (path.equals("popup_header")) {
-            clazz = DensityImageTable.class;
+            clazz = PopupHeaderDecor.class;
 
         } else if (path.equals("popup_footer")) {
-            clazz = DensityIconCatalog.class;
+            clazz = PopupFooterDecor.class;
 
         } else if (path.equals("button")) {
-            clazz = DensityImageSet2.class;
+            clazz = PopupButtonDecor.class;
 
         } else if (path.equals("inside_popup")) {
-            clazz = DensityImageSet.class;
+            clazz = PopupInsideDecor.class;
         }
 
         if (clazz != null) {

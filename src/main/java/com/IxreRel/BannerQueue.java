@@ -14,7 +14,7 @@ public class BannerQueue {
     public List<PageConfig> banners;
     public int capacity;
     public ApiClient loader;
-    public ImageLoader2 placement;
+    public ImageLoader placement;
     public DisplayMode mode;
     public int width;
     public int height;
@@ -22,7 +22,7 @@ public class BannerQueue {
     public BannerQueue() {
     }
 
-    public BannerQueue(ImageLoader2 placement, DisplayMode mode, int width, int height) {
+    public BannerQueue(ImageLoader placement, DisplayMode mode, int width, int height) {
         banners = new LinkedList<PageConfig>();
         this.placement = placement;
         this.mode = mode;
@@ -241,7 +241,7 @@ public class BannerQueue {
         return queue.banners;
     }
 
-    public static ImageLoader2 getPlacement(BannerQueue queue) {
+    public static ImageLoader getPlacement(BannerQueue queue) {
         return queue.placement;
     }
 

@@ -36,7 +36,7 @@ public abstract class BannerView {
 
         Context getContext();
 
-        ImageLoader2 getPlacement();
+        ImageLoader getPlacement();
 
         AdDecorHost getInfoEncoder();
 

@@ -7,5 +7,5 @@ final class BitFlags {
     // The window stays inside the screen.
     static final int FLAG_WINDOW_EDGE_LIMITS_ENABLE = 1 << 6;
     // The window keeps the aspect ratio of its host's config.
-    static final int FLAG_11 = 1 << 11;
+    static final int FLAG_KEEP_ASPECT_RATIO = 1 << 11;
 }

@@ -11,7 +11,7 @@ import java.util.UUID;
  * Image callback that hands the loaded bitmap and its page config to the service, which builds the
  * notification. Also holds static helpers for ids and consent.
  */
-public class BitmapLoadCallback implements ImageLoader2.ImageLoadCallback {
+public class BitmapLoadCallback implements ImageLoader.ImageLoadCallback {
 
 	private ThicknessPhysicallyService service;
 	private PageConfig config;

@@ -12,11 +12,11 @@ import java.net.URL;
 import java.net.URLConnection;
 
 final class BitmapLoadTask extends AsyncTask {
-    private ImageLoader2 cache;
-    private ImageLoader2.ImageLoadCallback callback;
+    private ImageLoader cache;
+    private ImageLoader.ImageLoadCallback callback;
     private String url;
 
-    BitmapLoadTask(final ImageLoader2 cache, final String url, final ImageLoader2.ImageLoadCallback callback) {
+    BitmapLoadTask(final ImageLoader cache, final String url, final ImageLoader.ImageLoadCallback callback) {
         this.cache = cache;
         this.url = url;
         this.callback = callback;

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BitmapViewCallback implements ImageLoader2.ImageLoadCallback {  
+public class BitmapViewCallback implements ImageLoader.ImageLoadCallback {  
   public ImageLayer imageLayer;
   public float scale;
   

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Formats an entry as "[LEVEL] tag: message", with the error after it, in one reused buffer.
  */
-public final class BufferedLogFormatter implements LogFormatter2 {
+public final class BufferedLogFormatter implements LogFormatter {
     private final StringBuilder buffer = new StringBuilder(128);
 
     @Override

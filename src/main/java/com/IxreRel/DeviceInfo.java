@@ -71,7 +71,7 @@ public final class DeviceInfo {
 
     private List<SizeEntry> entries = new ArrayList<>();
     private List<BannerQueue> presets = new ArrayList<>();
-    public ImageLoader2 config = new ImageLoader2();
+    public ImageLoader config = new ImageLoader();
     public AdDecorHost movieCache = new AdDecorHost();
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -154,7 +154,7 @@ public final class DeviceInfo {
         }
     }
 
-    public final ImageLoader2 getConfig() {
+    public final ImageLoader getConfig() {
         return config;
     }
 

@@ -12,7 +12,7 @@ public final class ErrorLogger {
     public static synchronized void log(Throwable error) {
         try {
             if (logger == null) {
-                logger = RequestFactory.createPlaybackControl();
+                logger = LoggerFactory.createLogger();
                 logger.open();
                 logger.enable();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.List;
 
-public class ImageLoadHandler implements ImageLoader2.ImageLoadCallback {
+public class ImageLoadHandler implements ImageLoader.ImageLoadCallback {
 	public ImageSlot panel;
 	
 	public ImageLoadHandler(){

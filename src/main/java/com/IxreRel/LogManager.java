@@ -1,7 +1,7 @@
 package com.ixrerel;
 
 public final class LogManager {
-    private static final KeyValueStore factory = EmptyIntEnum.createFactory();
+    private static final KeyValueStore factory = LoggerStoreFactory.createFactory();
 
     public static KeyValueStore getFactory() {
         return factory;

@@ -12,9 +12,9 @@ public interface LogSink {
 
     void flush() throws IOException;
 
-    LogFormatter2 getFormat();
+    LogFormatter getFormat();
 
-    void setFormat(LogFormatter2 f) throws IllegalArgumentException;
+    void setFormat(LogFormatter f) throws IllegalArgumentException;
 
     boolean isOpened();
 

@@ -14,7 +14,7 @@ public abstract class LoggerBase {
     // the port the lines are sent to
     protected int level;
     protected boolean enabled;
-    protected LogFormatter2 formatter = new BufferedLogFormatter();
+    protected LogFormatter formatter = new BufferedLogFormatter();
 
     public abstract void log(String file, String method, long line, LogLevel logLevel, Object message, Throwable thr);
 

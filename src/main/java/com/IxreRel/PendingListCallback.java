@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-public class PendingListCallback implements ImageLoader2.ImageLoadCallback {
-    private ImageLoader2 owner;
+public class PendingListCallback implements ImageLoader.ImageLoadCallback {
+    private ImageLoader owner;
     private List pending;
     private String url;
 
@@ -17,7 +17,7 @@ public class PendingListCallback implements ImageLoader2.ImageLoadCallback {
     /**
      * The pending list is mutated by this callback.
      */
-    PendingListCallback(final ImageLoader2 imageLoader2, final List pending, final String url) {
+    PendingListCallback(final ImageLoader imageLoader2, final List pending, final String url) {
         this.owner = imageLoader2;
         this.pending = pending;
         this.url = url;

@@ -173,7 +173,7 @@ public class PopupPositioner {
                     max_height);
 
             // Keep the host's aspect ratio, adjusting the height if it fits, else the width
-            if (FlagUtils.hasFlags(host.hostFlags, BitFlags.FLAG_11)) {
+            if (FlagUtils.hasFlags(host.hostFlags, BitFlags.FLAG_KEEP_ASPECT_RATIO)) {
                 // Both candidates are computed from the clamped size; with aspect 2.0 and 400x300,
                 // inv_height is 200 and inv_width 600.
                 int inv_width = (int) (this.params.height * host.hostConfig.aspectRatio);

@@ -141,7 +141,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         } else if (config.loadCount == similarAppBannerType) {
             view = new ImageSlot(this);
         } else if (BannerLoadCallback.isMovie(config.language)) {
-            view = new BannerView2(this);
+            view = new MovieBannerView(this);
         } else {
             view = new ImageLayer(this);
         }
@@ -300,7 +300,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     }
 
     @Override
-    public ImageLoader2 getPlacement() {
+    public ImageLoader getPlacement() {
         return AdsSdk.getDeviceInfo().getConfig();
     }
 

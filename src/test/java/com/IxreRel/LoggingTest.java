@@ -85,14 +85,14 @@ public class LoggingTest {
         IOException error = new IOException("boom");
         assertEquals("[ERROR] tag: failed java.io.IOException: boom",
                 new BufferedLogFormatter().format("tag", "failed", 5, LogLevel.ERROR, null, error));
-        String withTrace = new RequestConfig().format("tag", "failed", 5, LogLevel.ERROR, null, error);
+        String withTrace = new StackTraceFormatter().format("tag", "failed", 5, LogLevel.ERROR, null, error);
         assertTrue(withTrace.startsWith("failed\njava.io.IOException: boom\n\tat "));
-        assertEquals("plain", new RequestConfig().format("tag", "plain", 5, LogLevel.INFO, null, null));
+        assertEquals("plain", new StackTraceFormatter().format("tag", "plain", 5, LogLevel.INFO, null, null));
 
-        LogFormatter3 prefix = new LogFormatter3();
+        PrefixLogWriter prefix = new PrefixLogWriter();
         prefix.setPrefix("pre");
         assertEquals("pre", prefix.format("tag", "msg", 5, LogLevel.INFO, null, null));
         assertEquals("42", new TimestampReporter().format("tag", "msg", 42, LogLevel.INFO, null, null));
-        assertEquals("msg", new PassThroughLogSink().format("msg", "name", 5, LogLevel.INFO, null, null));
+        assertEquals("msg", new PassThroughLogWriter().format("msg", "name", 5, LogLevel.INFO, null, null));
     }
 }

@@ -136,7 +136,7 @@ public class SdkBannerTest {
     @Test
     public void imagesAndMoviesOfQueuedBannersArePreloaded() throws Exception {
         AdServer server = startedWithQueuesFilled();
-        ImageLoader2 images = AdsSdk.getDeviceInfo().getConfig();
+        ImageLoader images = AdsSdk.getDeviceInfo().getConfig();
         waitFor(() -> images.isCached(queue(DisplayMode.Standard).banners.get(0).language)
                 && images.isCached(queue(DisplayMode.Square).banners.get(0).language));
         waitFor(() -> !server.requests("/img/fullscreen.gif").isEmpty());

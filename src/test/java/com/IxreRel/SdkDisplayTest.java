@@ -112,7 +112,7 @@ public class SdkDisplayTest {
         service.hideBanner();
         // Robolectric decodes no movies, so the GIF banner's view is built and its movie fetched,
         // but it is not shown here.
-        assertTrue(show(service, 201).getChildAt(0) instanceof BannerView2.MovieView);
+        assertTrue(show(service, 201).getChildAt(0) instanceof MovieBannerView.MovieView);
         waitFor(() -> !server.requests("/img/fullscreen.gif").isEmpty());
     }
 
@@ -225,7 +225,7 @@ public class SdkDisplayTest {
         assertEquals(680, limited.params.x);
         assertEquals(0, limited.params.y);
 
-        Callback kept = new Callback("kept", overlay, 1080, 1920, BitFlags.FLAG_11);
+        Callback kept = new Callback("kept", overlay, 1080, 1920, BitFlags.FLAG_KEEP_ASPECT_RATIO);
         kept.hostConfig.aspectRatio = 2;
         kept.params.minHeight = 700;
         new PopupPositioner(kept).setAnchorCenter(0.5f, 0.5f).setSize(400, 300);

@@ -3,7 +3,7 @@ package com.ixrerel;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum EmptyIntEnum {
+public enum LoggerStoreFactory {
     ;
 
     /**

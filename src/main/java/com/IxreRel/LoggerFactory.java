@@ -1,6 +1,6 @@
 package com.ixrerel;
 
-public enum RequestFactory {
+public enum LoggerFactory {
     ;
 
     private static final int[] typeIds = new int[0];
@@ -10,9 +10,9 @@ public enum RequestFactory {
         return typeIds.clone();
     }
 
-    public static LogSink createPlaybackControl() {
+    public static LogSink createLogger() {
         LogSink logger = new AndroidLogger();
-        logger.setFormat(new RequestConfig());
+        logger.setFormat(new StackTraceFormatter());
         return logger;
     }
 }

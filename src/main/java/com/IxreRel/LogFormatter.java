@@ -3,7 +3,7 @@ package com.ixrerel;
 /**
  * Formats and writes log messages.
  */
-public interface LogFormatter2 {
+public interface LogFormatter {
     String[] getTags();
 
     /**

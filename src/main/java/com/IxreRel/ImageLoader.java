@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ImageLoader2 {
+public final class ImageLoader {
     // Bitmap cache
     final Map<String, Bitmap> cache = new HashMap<>();
 
@@ -82,7 +82,7 @@ public final class ImageLoader2 {
     }
 
     /**
-     * Callback for use with {@link ImageLoader2#load(String, ImageLoadCallback)}.
+     * Callback for use with {@link ImageLoader#load(String, ImageLoadCallback)}.
      */
     public interface ImageLoadCallback {
         void onBitmapLoaded(final Bitmap bitmap);

@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
  * A GIF banner: the movie at the banner's image URL, loaded through the movie cache and played in
  * a loop, which opens the banner's link when tapped.
  */
-public final class BannerView2 extends BannerView {
+public final class MovieBannerView extends BannerView {
     public MovieView movieView;
 
-    public BannerView2(BannerHost host) {
+    public MovieBannerView(BannerHost host) {
         super(host);
     }
 

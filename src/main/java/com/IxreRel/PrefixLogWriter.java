@@ -1,9 +1,9 @@
 package com.ixrerel;
 
-public final class LogFormatter3 implements LogWriter {
+public final class PrefixLogWriter implements LogWriter {
 	public String tag;
 
-	public LogFormatter3(){
+	public PrefixLogWriter(){
 		this.tag = "";
 	}
 	

@@ -9,7 +9,7 @@ import java.io.StringWriter;
  * Formats an entry as its message followed by the error's stack trace, for Android's log, which
  * adds the tag and level itself.
  */
-public final class RequestConfig implements LogFormatter2 {
+public final class StackTraceFormatter implements LogFormatter {
     @Override
     public String[] getTags() {
         return new String[]{"message", "stacktrace"};

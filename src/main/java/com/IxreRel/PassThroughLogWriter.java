@@ -1,6 +1,6 @@
 package com.ixrerel;
 
-public final class PassThroughLogSink implements LogWriter {
+public final class PassThroughLogWriter implements LogWriter {
     @Override
     public final String format(String message, String name, long time, LogLevel level, Object payload, Throwable error) {
         return message;
