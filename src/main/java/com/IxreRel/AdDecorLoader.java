@@ -76,23 +76,23 @@ public class AdDecorLoader implements AdDecorHost.MovieListener {
             String s;
 
             int densityDpi = metrics.densityDpi;
-            // Densities not listed, including 120 and 160, map to "mdpi"; e.g. 400 maps to
-            // "xhdpi", 213 to "hdpi".
+            // Densities not listed, including low and medium, map to "mdpi"; e.g. 400 maps to
+            // "xhdpi", tv to "hdpi".
             switch (densityDpi) {
-                case 213:
-                case 240:
+                case DisplayMetrics.DENSITY_TV:
+                case DisplayMetrics.DENSITY_HIGH:
                     s = "hdpi";
                     break;
-                case 320:
-                case 400:
+                case DisplayMetrics.DENSITY_XHIGH:
+                case DisplayMetrics.DENSITY_400:
                     s = "xhdpi";
                     break;
-                case 480:
-                case 640:
+                case DisplayMetrics.DENSITY_XXHIGH:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     s = "xxhdpi";
                     break;
-                case 120:
-                case 160:
+                case DisplayMetrics.DENSITY_LOW:
+                case DisplayMetrics.DENSITY_MEDIUM:
                 default:
                     s = "mdpi";
             }

@@ -131,7 +131,7 @@ public class BitmapViewCallback implements ImageLoader.ImageLoadCallback {
         this.imageLayer.imageView.setLayoutParams(layoutParams);
       }
       // setScaleX/Y need API 11.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         this.imageLayer.imageView.setScaleX(scale);
         this.imageLayer.imageView.setScaleY(scale);    
       }

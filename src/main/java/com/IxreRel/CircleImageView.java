@@ -207,7 +207,7 @@ public final class CircleImageView extends ImageView {
 		}
 		
 		public final void enableShadow(){
-			 if(Build.VERSION.SDK_INT > 10){
+			 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 				 // Layer type 1 is software rendering, which hardware acceleration needs for
 				 // setShadowLayer on API levels above 10.
 				 this.setLayerType(1, this.borderPaint);

@@ -1,5 +1,8 @@
 package com.ixrerel;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -11,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -94,8 +98,8 @@ public final class ImageSlot extends BannerView {
      * Hides the image and shows the spinner until the handler gets a result for this key.
      */
     private void loadSimilarApps(String str) {
-        this.appIcon.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.appIcon.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.host.getPlacement().load(str, new ImageLoadHandler(this));
     }
 
@@ -144,14 +148,14 @@ public final class ImageSlot extends BannerView {
         if (apps != null) {
             List<ApplicationInfo> filtered = new ArrayList<>();
             for (ApplicationInfo app : apps) {
-                // Excludes system apps (flag 1), updated system apps (128), debuggable apps (2)
-                // and apps with no launcher entry. This is the same test as isExcludedApp.
-                boolean excluded = (app.flags & 1) != 0;
+                // Excludes system apps, updated system apps, debuggable apps and apps with no
+                // launcher entry. This is the same test as isExcludedApp.
+                boolean excluded = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 if (!excluded) {
-                    excluded = (app.flags & 128) != 0;
+                    excluded = (app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                 }
                 if (!excluded) {
-                    excluded = (app.flags & 2) != 0;
+                    excluded = (app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 }
                 if (!excluded) {
                     excluded = this.host.getContext().getPackageManager().getLaunchIntentForPackage(app.packageName) == null;
@@ -193,8 +197,8 @@ public final class ImageSlot extends BannerView {
         RelativeLayout.LayoutParams appIconParams = new RelativeLayout.LayoutParams(toDp(292), toDp(174));
         appIconParams.setMargins(0, toDp(5), 0, 0);
         // Rules 10 and 14 mean align to the parent's top and centre horizontally.
-        appIconParams.addRule(10);
-        appIconParams.addRule(14);
+        appIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        appIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.appIcon.setLayoutParams(appIconParams);
         // The id must be set before the play button's BELOW rule (3) refers to it.
         final int appIconId = nextViewId();
@@ -203,21 +207,21 @@ public final class ImageSlot extends BannerView {
         this.appIcon.setOnClickListener(clicker);
         panel.addView(this.appIcon);
         this.progressBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         progressParams.setMargins(0, toDp(60), 0, 0);
-        progressParams.addRule(10);
-        progressParams.addRule(14);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.progressBar.setLayoutParams(progressParams);
         this.progressBar.setIndeterminate(true);
         panel.addView(this.progressBar);
         ImageButton playButtonBelow = new ImageButton(context);
-        RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         playParams.setMargins(0, toDp(6), 0, 0);
-        playParams.addRule(14);
+        playParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Rule 3 places the button below the image view with this id.
-        playParams.addRule(3, appIconId);
+        playParams.addRule(RelativeLayout.BELOW, appIconId);
         playButtonBelow.setLayoutParams(playParams);
-        playButtonBelow.setBackgroundColor(0);
+        playButtonBelow.setBackgroundColor(Color.TRANSPARENT);
         int resId = getResourceId("drawable", "dash_similar_app_button");
         playButtonBelow.setImageResource(resId);
         panel.addView(playButtonBelow);
@@ -226,28 +230,28 @@ public final class ImageSlot extends BannerView {
         // the row is created. RelativeLayout resolves the reference at layout time.
         final int rowLayoutId = nextViewId();
         View divider = new View(context);
-        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, toDp(1));
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(MATCH_PARENT, toDp(1));
         dividerParams.setMargins(toDp(12), 0, toDp(24), 0);
-        dividerParams.addRule(14);
-        dividerParams.addRule(2, rowLayoutId);
+        dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        dividerParams.addRule(RelativeLayout.ABOVE, rowLayoutId);
         divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(Color.rgb(180, 180, 180));
         panel.addView(divider);
         LinearLayout row = new LinearLayout(context);
         row.setId(rowLayoutId);
-        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, toDp(54));
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(MATCH_PARENT, toDp(54));
         // Rules 9 and 12 pin the row to the parent's left and bottom edges. Orientation 0 is
         // horizontal and gravity 3 is left.
-        rowParams.addRule(9);
-        rowParams.addRule(12);
+        rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rowParams.setMargins(0, 0, 0, toDp(5));
         row.setLayoutParams(rowParams);
-        row.setOrientation(0);
-        row.setGravity(3);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.LEFT);
         row.setPadding(toDp(22), 0, toDp(12), toDp(6));
         panel.addView(row);
         TextView playText = new TextView(context);
-        playText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        playText.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
         playText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(context, 8.0f));
         playText.setTextColor(Color.rgb(107, 105, 105));
         playText.setText(new StringBuilder("Because you play:").toString());
@@ -261,14 +265,14 @@ public final class ImageSlot extends BannerView {
             fillRandomAppIcon(iconView);
         }
         ImageButton closeButton = new ImageButton(context);
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         // Gravity 53 means top and right. The negative margins push the button 8 dp past the
         // card's corner.
-        closeParams.gravity = 53;
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         closeParams.rightMargin = -toDp(8);
         closeParams.topMargin = -toDp(8);
         closeButton.setLayoutParams(closeParams);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         int closeResId = getResourceId("drawable", "dash_similar_app_close");
         closeButton.setImageResource(closeResId);
         this.rootLayout.addView(closeButton);
@@ -280,13 +284,13 @@ public final class ImageSlot extends BannerView {
         });
         // The page's language value is used as the fetch key.
         url = pageConfig.language;
-        this.appIcon.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.appIcon.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.host.getPlacement().load(url, new ImageLoadHandler(this));
-        rootParams = new FrameLayout.LayoutParams(-2, -2);
+        rootParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         // Gravity 17 centres the card. Index 0 puts it behind any views the container already
         // holds.
-        rootParams.gravity = 17;
+        rootParams.gravity = Gravity.CENTER;
         this.host.getContainer().addView(this.rootLayout, 0, rootParams);
     }
 
@@ -294,7 +298,9 @@ public final class ImageSlot extends BannerView {
      * True for system, updated-system or debuggable apps, and for packages with no launch intent.
      */
     protected final boolean isExcludedApp(ApplicationInfo app) {
-        return (app.flags & 1) != 0 || (app.flags & 128) != 0 || (app.flags & 2) != 0
+        return (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                || (app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
+                || (app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                 || this.host.getContext().getPackageManager().getLaunchIntentForPackage(app.packageName) == null;
     }
 
@@ -328,8 +334,8 @@ public final class ImageSlot extends BannerView {
         this.appIcon = new ImageView(context);
         RelativeLayout.LayoutParams appIconParams = new RelativeLayout.LayoutParams(toDp(292), toDp(174));
         appIconParams.setMargins(0, toDp(5), 0, 0);
-        appIconParams.addRule(10);
-        appIconParams.addRule(14);
+        appIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        appIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.appIcon.setLayoutParams(appIconParams);
         int appIconId = nextViewId();
         this.appIcon.setId(appIconId);
@@ -337,45 +343,45 @@ public final class ImageSlot extends BannerView {
         this.appIcon.setOnClickListener(clicker);
         panel.addView(this.appIcon);
         this.progressBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         progressParams.setMargins(0, toDp(60), 0, 0);
-        progressParams.addRule(10);
-        progressParams.addRule(14);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.progressBar.setLayoutParams(progressParams);
         this.progressBar.setIndeterminate(true);
         panel.addView(this.progressBar);
         ImageButton playButtonBelow = new ImageButton(context);
-        RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         playParams.setMargins(0, toDp(6), 0, 0);
-        playParams.addRule(14);
-        playParams.addRule(3, appIconId);
+        playParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        playParams.addRule(RelativeLayout.BELOW, appIconId);
         playButtonBelow.setLayoutParams(playParams);
-        playButtonBelow.setBackgroundColor(0);
+        playButtonBelow.setBackgroundColor(Color.TRANSPARENT);
         playButtonBelow.setImageResource(getResourceId("drawable", "dash_similar_app_button"));
         panel.addView(playButtonBelow);
         playButtonBelow.setOnClickListener(clicker);
         int rowLayoutId = nextViewId();
         View divider = new View(context);
-        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, toDp(1));
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(MATCH_PARENT, toDp(1));
         dividerParams.setMargins(toDp(12), 0, toDp(24), 0);
-        dividerParams.addRule(14);
-        dividerParams.addRule(2, rowLayoutId);
+        dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        dividerParams.addRule(RelativeLayout.ABOVE, rowLayoutId);
         divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(Color.rgb(180, 180, 180));
         panel.addView(divider);
         LinearLayout row = new LinearLayout(context);
         row.setId(rowLayoutId);
-        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, toDp(54));
-        rowParams.addRule(9);
-        rowParams.addRule(12);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(MATCH_PARENT, toDp(54));
+        rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rowParams.setMargins(0, 0, 0, toDp(5));
         row.setLayoutParams(rowParams);
-        row.setOrientation(0);
-        row.setGravity(3);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.LEFT);
         row.setPadding(toDp(22), 0, toDp(12), toDp(6));
         panel.addView(row);
         TextView playText = new TextView(context);
-        playText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        playText.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
         playText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(context, 8.0f));
         playText.setTextColor(Color.rgb(107, 105, 105));
         playText.setText("Because you play:");
@@ -389,12 +395,12 @@ public final class ImageSlot extends BannerView {
             fillRandomAppIcon(iconView);
         }
         ImageButton closeButton = new ImageButton(context);
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
-        closeParams.gravity = 53;
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         closeParams.rightMargin = -toDp(8);
         closeParams.topMargin = -toDp(8);
         closeButton.setLayoutParams(closeParams);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setImageResource(getResourceId("drawable", "dash_similar_app_close"));
         this.rootLayout.addView(closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {

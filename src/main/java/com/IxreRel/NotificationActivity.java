@@ -1,12 +1,13 @@
 package com.ixrerel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +33,9 @@ public class NotificationActivity extends Activity {
 	 * away.
 	 */
 	protected final void scheduleFinish() {
-		NotificationActivity activity = this;
 		Runnable action = new Runnable() {
 			public final void run() {
-				activity.finishActivity();
+				finishActivity();
 			}
 		};
 		handler.postDelayed(action, 500);
@@ -61,42 +61,31 @@ public class NotificationActivity extends Activity {
 	}
 
 	/**
-	 * Flag 16 (FLAG_NOT_TOUCHABLE) set in onCreate is cleared after 1000 ms, so touches in the
+	 * FLAG_NOT_TOUCHABLE, set in onCreate, is cleared after 1000 ms, so touches in the
 	 * first second are ignored. The event list holds only the source id, which may be null if the
 	 * extra was absent.
 	 */
 	protected final void sendShownEvent() {
-		NotificationActivity activity = this;
 		Runnable action = new Runnable() {
 			public final void run() {
-				activity.getWindow().clearFlags(16);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			}
 		};
 		handler.postDelayed(action, 1000);
-		ApiClient client = eventSender;
-		Context appCtx = getApplicationContext();
-		String serverName = AdsSdk.getServerName();
-		Context ctx = getApplicationContext();
-		String sourceId = this.sourceId;
 		List<String> events = new ArrayList<String>();
 		events.add(sourceId);
-		client.send(ApiClient.createRequest(serverName, ctx, events));
+		eventSender.send(ApiClient.createRequest(AdsSdk.getServerName(), getApplicationContext(), events));
 	}
 
 	/**
 	 * Sets dismissed, so a later onStop does not send a second reason event.
 	 */
 	protected final void sendReasonEvent(String reason) {
-		ApiClient client = eventSender;
-		Context appCtx = getApplicationContext();
-		String serverName = AdsSdk.getServerName();
-		Context ctx = getApplicationContext();
-		String sourceId = this.sourceId;
 		TextItem event = new TextItem();
-		ApiClient.fillTextItem(event, serverName, ctx);
+		ApiClient.fillTextItem(event, AdsSdk.getServerName(), getApplicationContext());
 		event.title2 = sourceId;
 		event.subtitle = reason;
-		client.send(event);
+		eventSender.send(event);
 		dismissed = true;
 	}
 
@@ -109,24 +98,18 @@ public class NotificationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both must be set before
-		// any content view is added.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// Both must be set before any content view is added.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Window starts untouchable; sendShownEvent lifts this after a delay.
-		getWindow().addFlags(16);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		if (!AdsSdk.isReady()) {
-			Context ctx = this;
-			RemoteConfig.scheduleReload(ctx);
+			RemoteConfig.scheduleReload(this);
 			finish();
 		}
 		eventSender = new ApiClient(AdsSdk.getBaseUrl());
-		Intent intent = getIntent();
-		String sourceId = intent.getStringExtra(sourceIdExtraKey);
-		this.sourceId = sourceId;
-		Intent intent2 = getIntent();
-		String launchUrl = intent2.getStringExtra(launchUrlExtraKey);
-		this.launchUrl = launchUrl;
+		sourceId = getIntent().getStringExtra(sourceIdExtraKey);
+		launchUrl = getIntent().getStringExtra(launchUrlExtraKey);
 	}
 
 	/**
@@ -161,14 +144,9 @@ public class NotificationActivity extends Activity {
 	}
 
 	protected final void sendLoadedEvent() {
-		ApiClient client = eventSender;
-		Context appCtx = getApplicationContext();
-		String serverName = AdsSdk.getServerName();
-		Context ctx = getApplicationContext();
-		String sourceId = this.sourceId;
 		List<String> events = new ArrayList<String>();
 		events.add(sourceId);
-		client.send(ApiClient.createRequest(serverName, ctx, events));
+		eventSender.send(ApiClient.createRequest(AdsSdk.getServerName(), getApplicationContext(), events));
 	}
 
 }

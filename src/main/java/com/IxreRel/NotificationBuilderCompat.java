@@ -26,12 +26,12 @@ public final class NotificationBuilderCompat {
     private static CompatImpl compatImpl;
     // Pick the builder implementation that the running API level supports
     static {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             compatImpl = new ImplApi16();
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // ImplApi13 sets the progress, which the platform builder has from API 14 on
             compatImpl = new ImplApi13();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             compatImpl = new ImplApi11();
         } else {
             compatImpl = new ImplLegacy();

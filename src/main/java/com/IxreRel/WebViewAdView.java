@@ -1,6 +1,7 @@
 package com.ixrerel;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +39,7 @@ public final class WebViewAdView extends BannerView {
         webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 
