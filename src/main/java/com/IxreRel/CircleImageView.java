@@ -252,18 +252,18 @@ public final class CircleImageView extends ImageView {
 		        		   // The border disc reaches 4 pixels short of the full half size, and the
 		        		   // image circle drawn later on top of it is smaller by the border width,
 		        		   // leaving a ring.
-		        		   canvas.drawCircle((float)(halfBorderWidth + circleCenter), (float)(halfBorderWidth + circleCenter), (float)circleRadius + (float)halfBorderWidth - 4.0F, this.borderPaint);
+		        		   canvas.drawCircle(halfBorderWidth + circleCenter, halfBorderWidth + circleCenter, circleRadius + halfBorderWidth - 4.0F, this.borderPaint);
 		        	   } else {
 		        		   this.imagePaint.setColorFilter(this.colorFilter);
 		        	   }
 
 		        	   if(this.hasBackground) {
-		        		   canvas.drawCircle((float)(halfBorderWidth + circleCenter), (float)(halfBorderWidth + circleCenter), (float)((this.viewSize - halfBorderWidth * 2) / 2) - 4.0F, this.backgroundPaint);
+		        		   canvas.drawCircle(halfBorderWidth + circleCenter, halfBorderWidth + circleCenter, (this.viewSize - halfBorderWidth * 2) / 2 - 4.0F, this.backgroundPaint);
 		        	   }
 
 		        	   // The image circle is inset 4 pixels, so with no border and viewSize 80 its
 		        	   // radius is 36.
-		        	   canvas.drawCircle((float)(halfBorderWidth + circleCenter), (float)(halfBorderWidth + circleCenter), (float)((this.viewSize - halfBorderWidth * 2) / 2) - 4.0F, this.imagePaint);
+		        	   canvas.drawCircle(halfBorderWidth + circleCenter, halfBorderWidth + circleCenter, (this.viewSize - halfBorderWidth * 2) / 2 - 4.0F, this.imagePaint);
 		           }
 		      }
 		   }
@@ -273,14 +273,14 @@ public final class CircleImageView extends ImageView {
 		      int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		      int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		      int width = this.viewSize;
-		      if(widthMode == 1073741824 || widthMode == Integer.MIN_VALUE) { // 1073741824 is MeasureSpec.EXACTLY, Integer.MIN_VALUE is MeasureSpec.AT_MOST
+		      if(widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST) {
 		    	  width = widthSize;
 		      }
 
 		      int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		      int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		      int height = this.viewSize;
-		      if(heightMode == 1073741824 || heightMode == Integer.MIN_VALUE) {
+		      if(heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST) {
 		    	  height = heightSize;
 		      }
 

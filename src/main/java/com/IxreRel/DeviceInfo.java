@@ -178,11 +178,11 @@ public final class DeviceInfo {
             int width, height;
             switch (entry.type) {
                 case Standard:
-                    width = DeviceUtils.min2(screenWidth, screenHeight);
+                    width = DeviceUtils.min(screenWidth, screenHeight);
                     height = DeviceUtils.max(screenWidth, screenHeight);
                     break;
                 case Square:
-                    width = DeviceUtils.minInt(screenWidth, screenHeight);
+                    width = DeviceUtils.min(screenWidth, screenHeight);
                     height = DeviceUtils.min(screenWidth, screenHeight);
                     break;
                 case Fullscreen:

@@ -118,19 +118,11 @@ public final class DeviceUtils {
         }
     }
 
-    public static int min2(int a, int b) {
+    public static int min(int a, int b) {
         return Math.min(a, b);
     }
 
     public static int max(int a, int b) {
         return Math.max(a, b);
-    }
-
-    public static int minInt(int a, int b) {
-        return Math.min(a, b);
-    }
-
-    public static int min(int a, int b) {
-        return Math.min(a, b);
     }
 }

@@ -53,9 +53,9 @@ public final class ImageSlot extends BannerView {
         do {
             c = idCounter.get();
             i = c + 1;
-            // 16777215 is 0xFFFFFF. Past it the counter goes back to 1, keeping ids inside the low
-            // 24 bits. After a wrap, ids can repeat.
-            if (i > 16777215) {
+            // Past 0xFFFFFF the counter goes back to 1, keeping ids inside the low 24 bits. After a
+            // wrap, ids can repeat.
+            if (i > 0x00FFFFFF) {
                 i = 1;
             }
         } while (!idCounter.compareAndSet(c, i));
@@ -76,7 +76,7 @@ public final class ImageSlot extends BannerView {
         float f = cornerRadius;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(-12434878);
+        paint.setColor(0xFF424242);
         // The paint colour only matters as an opaque mask. SRC_IN below keeps source pixels only
         // where this mask was drawn.
         canvas.drawRoundRect(rectF, f, f, paint);
@@ -121,7 +121,7 @@ public final class ImageSlot extends BannerView {
         float f = cornerRadius;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(-12434878);
+        paint.setColor(0xFF424242);
         canvas.drawRoundRect(rectF, f, f, paint);
         canvas.drawRect(rectF.left, rectF.top + (rectF.height() / 2.0f), rectF.right, rectF.bottom, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -132,7 +132,7 @@ public final class NotificationBuilderCompat {
             .getNotification();
         }
 
-        public final Builder setSmallIcon3(int icon) {
+        public final Builder setSmallIcon(int icon) {
             notification.icon = icon;
             return this;
         }
@@ -168,14 +168,14 @@ public final class NotificationBuilderCompat {
             return this;
         }
 
-        public final Builder setProgress2(int max, int progress, boolean indeterminate) {
+        public final Builder setProgress(int max, int progress, boolean indeterminate) {
             progressMax = max;
             this.progress = progress;
             progressIndeterminate = indeterminate;
             return this;
         }
 
-        public final Builder setContent2(RemoteViews views) {
+        public final Builder setContent(RemoteViews views) {
             notification.contentView = views;
             return this;
         }
@@ -211,7 +211,7 @@ public final class NotificationBuilderCompat {
          * Same result as build().
          */
         @Deprecated
-        public final Notification getNotification2() {
+        public final Notification getNotification() {
             return compatImpl.build(this);
         }
         
@@ -231,7 +231,7 @@ public final class NotificationBuilderCompat {
             return this;
         }
         
-        public final Builder setContentTitle2(CharSequence title) {
+        public final Builder setContentTitle(CharSequence title) {
             contentTitle = title;
             return this;
         }
@@ -246,7 +246,7 @@ public final class NotificationBuilderCompat {
             return this;
         }
         
-        public final Builder setContentIntent2(PendingIntent intent) {
+        public final Builder setContentIntent(PendingIntent intent) {
             contentIntent = intent;
             return this;
         }
@@ -255,7 +255,7 @@ public final class NotificationBuilderCompat {
          * The boolean is stored as FLAG_HIGH_PRIORITY, which every build path reads back as the
          * full-screen high-priority argument.
          */
-        public final Builder setFullScreenIntent2(PendingIntent intent, boolean b) {
+        public final Builder setFullScreenIntent(PendingIntent intent, boolean b) {
             fullScreenIntent = intent;
             setFlag(Notification.FLAG_HIGH_PRIORITY, b);
             return this;
@@ -264,7 +264,7 @@ public final class NotificationBuilderCompat {
         /**
          * tickerView is used only on API 11 and above; the legacy path ignores it.
          */
-        public final Builder setTicker2(CharSequence tickerText, RemoteViews views) {
+        public final Builder setTicker(CharSequence tickerText, RemoteViews views) {
             notification.tickerText = tickerText;
             tickerView = views;
             return this;
@@ -291,7 +291,7 @@ public final class NotificationBuilderCompat {
             return this;
         }
         
-        public final Builder setVibrate2(long[] pattern) {
+        public final Builder setVibrate(long[] pattern) {
             notification.vibrate = pattern;
             return this;
         }
@@ -300,7 +300,7 @@ public final class NotificationBuilderCompat {
          * The lights flag is set only when both durations are nonzero: on 500 and off 1000 sets
          * it, while on 500 and off 0 clears it.
          */
-        public final Builder setLights2(int argb, int onMs, int offMs) {
+        public final Builder setLights(int argb, int onMs, int offMs) {
             notification.ledARGB = argb;
             notification.ledOnMS = onMs;
             notification.ledOffMS = offMs;
@@ -329,7 +329,7 @@ public final class NotificationBuilderCompat {
          * DEFAULT_LIGHTS turns FLAG_SHOW_LIGHTS on, but defaults without it never turn the flag
          * off.
          */
-        public final Builder setDefaults2(int defaults) {
+        public final Builder setDefaults(int defaults) {
             notification.defaults = defaults;
             if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -212,8 +212,8 @@ public class PopupPositioner {
      */
     public PopupPositioner setSizeToHost(final float xPerc, final float yPerc) {
         // The percentage arguments are ignored; the host size is always used in full.
-        return setSize((int) (float) host.hostWidth,
-                (int) (float) host.hostHeight);
+        return setSize(host.hostWidth,
+                host.hostHeight);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixrerel;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +111,8 @@ public final class PrefStore {
     protected final boolean isCheckAllowed(final Context context) {
         final long lastCheck = getLastCheckTime(context);
         final long currentTime = System.currentTimeMillis();
-        // Allows a check when none was recorded or more than 3600000 ms (one hour) have passed.
-        return lastCheck == 0 || (currentTime - lastCheck) > 3600000;
+        // Allows a check when none was recorded or more than one hour has passed.
+        return lastCheck == 0 || (currentTime - lastCheck) > DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

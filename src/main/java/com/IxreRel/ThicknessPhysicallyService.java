@@ -259,9 +259,9 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationBuilderCompat.Builder builder = new NotificationBuilderCompat.Builder(this)
                 .setSmallIcon(getApplicationInfo().icon, 0)
-                .setContentTitle2(config.title)
+                .setContentTitle(config.title)
                 .setContentText(config.message)
-                .setContentIntent2(PendingIntent.getActivity(this, config.xOffset, intent,
+                .setContentIntent(PendingIntent.getActivity(this, config.xOffset, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
         if (bitmap != null) {

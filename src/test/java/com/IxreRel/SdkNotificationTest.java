@@ -103,7 +103,7 @@ public class SdkNotificationTest {
         PendingIntent intent = PendingIntent.getActivity(context(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilderCompat.Builder plain = new NotificationBuilderCompat.Builder(context())
                 .setSmallIcon(android.R.drawable.ic_dialog_info, 0)
-                .setContentTitle2("Часы").setContentText("Сейчас 12:00").setAutoCancel(true).setAutoCancel(false)
+                .setContentTitle("Часы").setContentText("Сейчас 12:00").setAutoCancel(true).setAutoCancel(false)
                 .addAction(android.R.drawable.ic_media_play, "Сказать", intent);
         Notification built = plain.build();
         assertEquals("Часы", built.extras.getString(Notification.EXTRA_TITLE));
