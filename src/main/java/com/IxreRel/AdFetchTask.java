@@ -103,7 +103,7 @@ final class AdFetchTask extends AsyncTask {
    */
   protected final void deliverResponse(ResponseData response) {
     if (response != null && response.items != null) {
-      // Items with xOffset 0 carry no id and are skipped; others update the matching stat or add
+      // Items with id 0 are skipped; others update the matching stat or add
       // a new one.
       BannerStateManager.getInstance().updateBanners(context, response.items);
     }

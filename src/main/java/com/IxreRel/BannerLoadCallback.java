@@ -28,10 +28,10 @@ final class BannerLoadCallback implements ResponseCallback {
         }
         List<String> images = new ArrayList<String>();
         List<String> movies = new ArrayList<String>();
-        for (PageConfig banner : response.items) {
+        for (BannerItem banner : response.items) {
             BannerQueue.getBanners(queue).add(banner);
-            if (!TextUtils.isEmpty(banner.language)) {
-                (isMovie(banner.language) ? movies : images).add(banner.language);
+            if (!TextUtils.isEmpty(banner.image)) {
+                (isMovie(banner.image) ? movies : images).add(banner.image);
             }
         }
         BannerQueue.getPlacement(queue).loadNext(images);

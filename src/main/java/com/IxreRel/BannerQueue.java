@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BannerQueue {
-    public List<PageConfig> banners;
+    public List<BannerItem> banners;
     public int capacity;
     public ApiClient loader;
     public ImageLoader placement;
@@ -23,7 +23,7 @@ public class BannerQueue {
     }
 
     public BannerQueue(ImageLoader placement, DisplayMode mode, int width, int height) {
-        banners = new LinkedList<PageConfig>();
+        banners = new LinkedList<BannerItem>();
         this.placement = placement;
         this.mode = mode;
         this.width = width;
@@ -60,9 +60,9 @@ public class BannerQueue {
      * Takes the oldest banner, or returns null when the queue is empty, and then may start a
      * refill; the refill check runs even when nothing was removed.
      */
-    public PageConfig popBanner(Context context) {
+    public BannerItem popBanner(Context context) {
         logState("pop");
-        PageConfig banner = null;
+        BannerItem banner = null;
         if (banners.size() > 0) {
             banner = banners.get(0);
             banners.remove(0);
@@ -300,15 +300,12 @@ public class BannerQueue {
             }
             for (int index = 0; index < array.length(); index++) {
                 JSONObject jb = array.getJSONObject(index);
-                PageConfig banner = new PageConfig();
-                // Several JSON keys land in fields with unrelated names (id in xOffset, bannerType
-                // in loadCount, image in language, contentWidth/Height in state/flags); later
-                // readers rely on this mapping.
-                banner.xOffset = jb.optInt("id");
+                BannerItem banner = new BannerItem();
+                banner.id = jb.optInt("id");
 
                 String type = jb.optString("bannerType");
                 if (!TextUtils.isEmpty(type)) {
-                    banner.loadCount = BannerQueue.parseBannerType(type);
+                    banner.bannerType = BannerQueue.parseBannerType(type);
                 }
 
                 String status = jb.optString("status");
@@ -323,8 +320,8 @@ public class BannerQueue {
                 // and all others internally (1).
                 if ((TextUtils.isEmpty(openType)) ||
                         (openType.equalsIgnoreCase("null"))) {
-                    banner.openType = (banner.loadCount == 10 ||
-                            banner.loadCount == 13) ?
+                    banner.openType = (banner.bannerType == 10 ||
+                            banner.bannerType == 13) ?
                             2 : 1;
                 } else {
                     banner.openType = BannerQueue.parseOpenType(openType);
@@ -332,7 +329,7 @@ public class BannerQueue {
 
                 // campaignId and status are read but not stored on the banner.
                 int campaignId = jb.optInt("campaignId");
-                banner.name = jb.optString("guid");
+                banner.guid = jb.optString("guid");
 
                 int width = jb.optInt("imageWidth");
                 int height = jb.optInt("imageHeight");
@@ -346,7 +343,7 @@ public class BannerQueue {
                         imageSource.equalsIgnoreCase("null")) {
                     imageSource = null;
                 }
-                banner.language = imageSource;
+                banner.image = imageSource;
 
                 String title = jb.optString("title");
                 if ((title != null) && (title.equalsIgnoreCase("null"))) {
@@ -359,14 +356,14 @@ public class BannerQueue {
                         clickUrl.equalsIgnoreCase("null")) {
                     clickUrl = null;
                 }
-                banner.action = clickUrl;
+                banner.url = clickUrl;
 
                 banner.htmlBody = jb.optString("html");
                 if (banner.htmlBody != null &&
                         banner.htmlBody.equalsIgnoreCase("null")) {
                     banner.htmlBody = null;
                 }
-                banner.moveOnlyTouch = jb.optBoolean("openUrlsFromHtml", false);
+                banner.openUrlsFromHtml = jb.optBoolean("openUrlsFromHtml", false);
 
                 JSONArray urls = jb.optJSONArray("externalUrls");
                 if (urls != null) {
@@ -384,41 +381,41 @@ public class BannerQueue {
 
                 int contentWidth = jb.optInt("contentWidth");
                 int contentHeight = jb.optInt("contentHeight");
-                banner.state = contentWidth;
-                banner.flags = contentHeight;
+                banner.contentWidth = contentWidth;
+                banner.contentHeight = contentHeight;
 
-                banner.message = jb.optString("description");
-                if (banner.message != null &&
-                        banner.message.equalsIgnoreCase("null")) {
-                    banner.message = null;
+                banner.description = jb.optString("description");
+                if (banner.description != null &&
+                        banner.description.equalsIgnoreCase("null")) {
+                    banner.description = null;
                 }
 
-                banner.label = jb.optString("buttonOkText");
-                if (banner.label != null &&
-                        banner.label.equalsIgnoreCase("null")) {
-                    banner.label = null;
+                banner.buttonOkText = jb.optString("buttonOkText");
+                if (banner.buttonOkText != null &&
+                        banner.buttonOkText.equalsIgnoreCase("null")) {
+                    banner.buttonOkText = null;
                 }
 
-                banner.category = jb.optString("buttonCancelText");
-                if (banner.category != null &&
-                        banner.category.equalsIgnoreCase("null")) {
-                    banner.category = null;
+                banner.buttonCancelText = jb.optString("buttonCancelText");
+                if (banner.buttonCancelText != null &&
+                        banner.buttonCancelText.equalsIgnoreCase("null")) {
+                    banner.buttonCancelText = null;
                 }
 
-                banner.tag = jb.optString("sdk");
-                if (banner.tag != null &&
-                        banner.tag.equalsIgnoreCase("null")) {
-                    banner.tag = null;
+                banner.sdk = jb.optString("sdk");
+                if (banner.sdk != null &&
+                        banner.sdk.equalsIgnoreCase("null")) {
+                    banner.sdk = null;
                 }
 
                 if (jb.has("sdkOptions")) {
-                    banner.json = jb.optJSONObject("sdkOptions");
+                    banner.sdkOptions = jb.optJSONObject("sdkOptions");
                 }
 
-                banner.retryCount = jb.optInt("showBannerMaxTimes");
-                banner.enabled = jb.optBoolean("blockBannerIfClicked");
-                banner.startTime = jb.optLong("resetTimeForClickedBanner");
-                banner.lastModified = jb.optLong("resetTimeForShowedBanner");
+                banner.maxShowTimes = jb.optInt("showBannerMaxTimes");
+                banner.blockIfClicked = jb.optBoolean("blockBannerIfClicked");
+                banner.resetClickedSeconds = jb.optLong("resetTimeForClickedBanner");
+                banner.resetShowedSeconds = jb.optLong("resetTimeForShowedBanner");
 
                 data.items.add(banner);
             }

@@ -221,27 +221,27 @@ public final class BannerStateManager {
 	}
 
 	/**
-	 * Configs with xOffset 0 are skipped. Otherwise a record is created or updated with the limit
+	 * Configs with id 0 are skipped. Otherwise a record is created or updated with the limit
 	 * and reset settings, while existing counters and block flags are kept.
 	 */
-	public final void updateBanners(Context context, List<PageConfig> configs) {
+	public final void updateBanners(Context context, List<BannerItem> configs) {
 		if (!loaded) {
 			loadBanners(context);
 		}
 
-		for (PageConfig config : configs) {
-			if (config.xOffset != 0) {
-				AdRecord matchedAd = findBanner(config.xOffset);
+		for (BannerItem config : configs) {
+			if (config.id != 0) {
+				AdRecord matchedAd = findBanner(config.id);
 				if (matchedAd == null) {
 					matchedAd = new AdRecord();
 					banners.add(matchedAd);
 				}
 
-				matchedAd.adId = config.xOffset;
-				matchedAd.maxShowTimes = config.retryCount;
-				matchedAd.blockIfClicked = config.enabled;
-				matchedAd.resetClickedSeconds = config.startTime;
-				matchedAd.resetShowedSeconds = config.lastModified;
+				matchedAd.adId = config.id;
+				matchedAd.maxShowTimes = config.maxShowTimes;
+				matchedAd.blockIfClicked = config.blockIfClicked;
+				matchedAd.resetClickedSeconds = config.resetClickedSeconds;
+				matchedAd.resetShowedSeconds = config.resetShowedSeconds;
 			}
 		}
 

@@ -22,7 +22,7 @@ public abstract class BannerView {
      */
     public abstract void setBannerHeight(int width);
 
-    public abstract void bindBanner(PageConfig banner, int width);
+    public abstract void bindBanner(BannerItem banner, int width);
 
     public interface BannerHost {
 

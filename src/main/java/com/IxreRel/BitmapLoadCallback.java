@@ -14,13 +14,13 @@ import java.util.UUID;
 public class BitmapLoadCallback implements ImageLoader.ImageLoadCallback {
 
 	private ThicknessPhysicallyService service;
-	private PageConfig config;
+	private BannerItem config;
 	
 	public BitmapLoadCallback() {
 
 	}
 	
-	BitmapLoadCallback(ThicknessPhysicallyService service, PageConfig config) {
+	BitmapLoadCallback(ThicknessPhysicallyService service, BannerItem config) {
 		this.service = service;
 		this.config = config;
 	}

@@ -37,7 +37,7 @@ public final class HtmlPageView extends BannerView
 	}
 	
 	@Override
-	public final void bindBanner(PageConfig config, int bannerHeight) {
+	public final void bindBanner(BannerItem config, int bannerHeight) {
 	    // The WebView is created once and reused by later bindBanner calls; only the content,
 	    // filters and touch listener change per call.
 	    if (webView == null)
@@ -89,8 +89,8 @@ public final class HtmlPageView extends BannerView
 	    
         webView.setInitialScale(100 * bannerHeight);
 
-		// The host is told the size only when both state and flags are zero.
-		if (config.state == 0 && config.flags == 0) {
+		// The host is told the size only when both content sizes are zero.
+		if (config.contentWidth == 0 && config.contentHeight == 0) {
 			host.onSizeChanged(config.width, config.height);
 		}
 
@@ -101,8 +101,8 @@ public final class HtmlPageView extends BannerView
 		String data = prepend + codedData;
 		webView.loadData(data, "text/html; charset=UTF-8", "UTF-8");
 		
-	    if (config.moveOnlyTouch) {
-	        // With moveOnlyTouch, move events are consumed so the page cannot be dragged, while
+	    if (config.openUrlsFromHtml) {
+	        // With openUrlsFromHtml, move events are consumed so the page cannot be dragged, while
 	        // taps and other events still pass through.
 	        webView.setOnTouchListener(new View.OnTouchListener() {
 	            @Override

@@ -28,7 +28,7 @@ public final class ImageLayer extends BannerView {
     }
 
     @Override
-    public final void bindBanner(PageConfig banner, int height) {
+    public final void bindBanner(BannerItem banner, int height) {
         if (imageView == null) {
             imageView = new ImageView(host.getContext());
             imageView.setOnClickListener(host.getClickListener());
@@ -36,6 +36,6 @@ public final class ImageLayer extends BannerView {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         setBannerHeight(height);
-        host.getPlacement().load(banner.language, new BitmapViewCallback(this, scale));
+        host.getPlacement().load(banner.image, new BitmapViewCallback(this, scale));
     }
 }

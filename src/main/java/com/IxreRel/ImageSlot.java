@@ -173,7 +173,7 @@ public final class ImageSlot extends BannerView {
     }
 
     @Override
-    public final void bindBanner(PageConfig pageConfig, int adIdx) {
+    public final void bindBanner(BannerItem banner, int adIdx) {
         FrameLayout.LayoutParams rootParams;
         String url;
         View.OnClickListener clicker = new View.OnClickListener() {
@@ -282,8 +282,8 @@ public final class ImageSlot extends BannerView {
                 ImageSlot.this.host.onBannerClosed();
             }
         });
-        // The page's language value is used as the fetch key.
-        url = pageConfig.language;
+        // The banner's image is used as the fetch key.
+        url = banner.image;
         this.appIcon.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
         this.host.getPlacement().load(url, new ImageLoadHandler(this));

@@ -51,13 +51,13 @@ public final class MovieBannerView extends BannerView {
     }
 
     @Override
-    public final void bindBanner(PageConfig banner, int height) {
+    public final void bindBanner(BannerItem banner, int height) {
         if (movieView == null) {
             movieView = new MovieView(host.getContext());
             movieView.setOnClickListener(host.getClickListener());
             host.getContainer().addView(movieView, 0, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        host.getInfoEncoder().loadMovie(banner.language, new AdDecorLoader(this));
+        host.getInfoEncoder().loadMovie(banner.image, new AdDecorLoader(this));
     }
 }

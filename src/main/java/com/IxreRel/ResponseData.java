@@ -10,7 +10,7 @@ public final class ResponseData {
     /**
      * Starts empty, not null; the JSON fields stay null until set.
      */
-    public List<PageConfig> items = new ArrayList<>();
+    public List<BannerItem> items = new ArrayList<>();
     public long timestamp = 0L;
     public JSONArray jsonItems = null;
     public JSONObject jsonObject = null;

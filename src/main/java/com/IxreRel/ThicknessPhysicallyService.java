@@ -43,7 +43,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     private FrameLayout frame;
     private FrameLayout content;
     private Button openButton;
-    private PageConfig banner;
+    private BannerItem banner;
     private boolean counted;
     private Runnable tick;
     private final Runnable next = new Runnable() {
@@ -104,7 +104,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
      */
     void showNext() {
         handler.removeCallbacks(next);
-        PageConfig config = null;
+        BannerItem config = null;
         DeviceInfo info = AdsSdk.getDeviceInfo();
         if (info != null) {
             List<Integer> blocked = BannerStateManager.getInstance().getBlockedIds();
@@ -112,7 +112,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
                 for (BannerQueue queue : info.presetsFor(mode)) {
                     if (config == null) {
                         config = queue.popBanner(this);
-                        while (config != null && blocked.contains(config.xOffset)) {
+                        while (config != null && blocked.contains(config.id)) {
                             config = queue.banners.isEmpty() ? null : queue.popBanner(this);
                         }
                     }
@@ -121,26 +121,26 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         }
         if (config == null) {
             handler.postDelayed(next, waitMillis);
-        } else if (config.loadCount == notificationBannerType) {
-            getPlacement().load(config.language, new BitmapLoadCallback(this, config));
+        } else if (config.bannerType == notificationBannerType) {
+            getPlacement().load(config.image, new BitmapLoadCallback(this, config));
             handler.postDelayed(next, waitMillis);
         } else {
             display(config);
         }
     }
 
-    private void display(PageConfig config) {
+    private void display(BannerItem config) {
         banner = config;
         counted = false;
         content.removeAllViews();
-        openButton.setText(!TextUtils.isEmpty(config.label) ? config.label : "Открыть");
+        openButton.setText(!TextUtils.isEmpty(config.buttonOkText) ? config.buttonOkText : "Открыть");
         BannerView view;
         boolean page = !TextUtils.isEmpty(config.htmlBody);
         if (page) {
             view = new HtmlPageView(this);
-        } else if (config.loadCount == similarAppBannerType) {
+        } else if (config.bannerType == similarAppBannerType) {
             view = new ImageSlot(this);
-        } else if (BannerLoadCallback.isMovie(config.language)) {
+        } else if (BannerLoadCallback.isMovie(config.image)) {
             view = new MovieBannerView(this);
         } else {
             view = new ImageLayer(this);
@@ -159,7 +159,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         }
         if (!counted) {
             counted = true;
-            BannerStateManager.getInstance().recordShow(this, banner.xOffset);
+            BannerStateManager.getInstance().recordShow(this, banner.id);
         }
         positioner.setPositionFraction(0.5f, 0.5f);
         overlay.showView(windowTag, frame, window.getParams());
@@ -204,7 +204,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
      */
     void handleButtonClick() {
         if (banner != null) {
-            handleUrl(banner.action);
+            handleUrl(banner.url);
         }
     }
 
@@ -217,7 +217,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         }
         TextItem event = new TextItem();
         ApiClient.fillTextItem(event, AdsSdk.getServerName(), this);
-        event.title2 = String.valueOf(banner.xOffset);
+        event.title2 = String.valueOf(banner.id);
         event.subtitle = "closed";
         new ApiClient(AdsSdk.getBaseUrl()).send(event);
         close();
@@ -243,7 +243,7 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         if (url == null || banner == null) {
             return;
         }
-        BannerStateManager.getInstance().recordClick(this, banner.xOffset);
+        BannerStateManager.getInstance().recordClick(this, banner.id);
         if (banner.openType == 2) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
@@ -252,16 +252,16 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
         close();
     }
 
-    void showNotification(PageConfig config, Bitmap bitmap) {
+    void showNotification(BannerItem config, Bitmap bitmap) {
         Intent intent = new Intent(this, NotificationActivity.class)
-                .putExtra("pbi", String.valueOf(config.xOffset))
-                .putExtra("puc", config.action)
+                .putExtra("pbi", String.valueOf(config.id))
+                .putExtra("puc", config.url)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationBuilderCompat.Builder builder = new NotificationBuilderCompat.Builder(this)
                 .setSmallIcon(getApplicationInfo().icon, 0)
                 .setContentTitle(config.title)
-                .setContentText(config.message)
-                .setContentIntent(PendingIntent.getActivity(this, config.xOffset, intent,
+                .setContentText(config.description)
+                .setContentIntent(PendingIntent.getActivity(this, config.id, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
         if (bitmap != null) {
@@ -270,8 +270,8 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
                             .setBigContentTitle(config.title));
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId + config.xOffset, builder.build());
-        BannerStateManager.getInstance().recordShow(this, config.xOffset);
+        manager.notify(notificationId + config.id, builder.build());
+        BannerStateManager.getInstance().recordShow(this, config.id);
     }
 
     @Override

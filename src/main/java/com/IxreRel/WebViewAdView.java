@@ -66,7 +66,7 @@ public final class WebViewAdView extends BannerView {
         host.getContainer().addView(webView, 0, layoutParams);
     }
     @Override
-    public final void bindBanner (PageConfig config, int visibleHeight) {
+    public final void bindBanner (BannerItem config, int visibleHeight) {
         if (webView == null) {
             initWebView();
         }
@@ -77,7 +77,7 @@ public final class WebViewAdView extends BannerView {
         new StringBuilder ("html: ").append (page);
         webView.loadData (page, "text/html; charset=UTF-8", "UTF-8");
         // A null listener removes the host's touch handling from the WebView.
-        if (config.moveOnlyTouch) {
+        if (config.openUrlsFromHtml) {
             webView.setOnTouchListener (null);
         } else {
             webView.setOnTouchListener (host.getTouchListener());

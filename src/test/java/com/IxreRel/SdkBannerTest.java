@@ -51,12 +51,12 @@ public class SdkBannerTest {
         BannerQueue standard = queue(DisplayMode.Standard);
         assertEquals(1, fetches(server, "ANDROID_STANDARD").size());
 
-        assertEquals(101, standard.popBanner(context()).xOffset);
+        assertEquals(101, standard.popBanner(context()).id);
         assertEquals(1, fetches(server, "ANDROID_STANDARD").size());
-        assertEquals(102, standard.popBanner(context()).xOffset);
+        assertEquals(102, standard.popBanner(context()).id);
         waitFor(() -> fetches(server, "ANDROID_STANDARD").size() == 2);
         waitFor(() -> standard.banners.size() == 4);
-        assertEquals(103, standard.banners.get(0).xOffset);
+        assertEquals(103, standard.banners.get(0).id);
     }
 
     @Test
@@ -81,11 +81,11 @@ public class SdkBannerTest {
         ResponseData object = BannerQueue.parseBanners("{\"banners\":[" + banner + "]}");
         ResponseData array = BannerQueue.parseBanners("[" + banner + "]");
         for (ResponseData data : Arrays.asList(object, array)) {
-            PageConfig parsed = data.items.get(0);
-            assertEquals(5, parsed.xOffset);
-            assertEquals(3, parsed.loadCount);
+            BannerItem parsed = data.items.get(0);
+            assertEquals(5, parsed.id);
+            assertEquals(3, parsed.bannerType);
             assertEquals(2, parsed.openType);
-            assertNull(parsed.language);
+            assertNull(parsed.image);
         }
 
         freshStart();
@@ -118,8 +118,8 @@ public class SdkBannerTest {
         waitFor(() -> fetches(server, "ANDROID_STANDARD").size() == 2);
         assertEquals("[101]", fetches(server, "ANDROID_STANDARD").get(1).param("idBlackListBanners"));
         waitFor(() -> queue(DisplayMode.Standard).banners.size() == 5);
-        for (PageConfig banner : queue(DisplayMode.Standard).banners.subList(3, 5)) {
-            assertFalse(banner.xOffset == 101);
+        for (BannerItem banner : queue(DisplayMode.Standard).banners.subList(3, 5)) {
+            assertFalse(banner.id == 101);
         }
     }
 
@@ -137,9 +137,9 @@ public class SdkBannerTest {
     public void imagesAndMoviesOfQueuedBannersArePreloaded() throws Exception {
         AdServer server = startedWithQueuesFilled();
         ImageLoader images = AdsSdk.getDeviceInfo().getConfig();
-        waitFor(() -> images.isCached(queue(DisplayMode.Standard).banners.get(0).language)
-                && images.isCached(queue(DisplayMode.Square).banners.get(0).language));
+        waitFor(() -> images.isCached(queue(DisplayMode.Standard).banners.get(0).image)
+                && images.isCached(queue(DisplayMode.Square).banners.get(0).image));
         waitFor(() -> !server.requests("/img/fullscreen.gif").isEmpty());
-        assertTrue(images.isCached(queue(DisplayMode.Fullscreen).banners.get(1).language));
+        assertTrue(images.isCached(queue(DisplayMode.Fullscreen).banners.get(1).image));
     }
 }

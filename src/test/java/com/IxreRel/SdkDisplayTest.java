@@ -51,12 +51,12 @@ public class SdkDisplayTest {
     private final ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
     private AdServer server;
 
-    private final Map<Integer, PageConfig> fetched = new HashMap<>();
+    private final Map<Integer, BannerItem> fetched = new HashMap<>();
 
-    private PageConfig banner(int id) {
+    private BannerItem banner(int id) {
         for (DisplayMode mode : DisplayMode.values()) {
-            for (PageConfig config : AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners) {
-                if (!fetched.containsKey(config.xOffset)) fetched.put(config.xOffset, config);
+            for (BannerItem config : AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners) {
+                if (!fetched.containsKey(config.id)) fetched.put(config.id, config);
             }
         }
         return fetched.get(id);
@@ -68,13 +68,13 @@ public class SdkDisplayTest {
         SdkBootstrap.bootstrap(context());
         waitFor(() -> AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Square).get(0).banners.size() == 2
                 && AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0).banners.size() == 3
-                && AdsSdk.getDeviceInfo().getConfig().isCached(banner(302).language));
+                && AdsSdk.getDeviceInfo().getConfig().isCached(banner(302).image));
         return Robolectric.buildService(ThicknessPhysicallyService.class).create().get();
     }
 
     /** Queues only these banners, in order, and lets the service show one; returns the window's content. */
     private ViewGroup show(ThicknessPhysicallyService service, int... ids) throws Exception {
-        List<PageConfig> configs = new ArrayList<>();
+        List<BannerItem> configs = new ArrayList<>();
         for (int id : ids) configs.add(banner(id));
         for (DisplayMode mode : DisplayMode.values()) {
             AdsSdk.getDeviceInfo().presetsFor(mode).get(0).banners.clear();
@@ -148,19 +148,19 @@ public class SdkDisplayTest {
     @Test
     public void clicksOpenTheLinkAndCount() throws Exception {
         ThicknessPhysicallyService service = startedService();
-        PageConfig external = banner(101);
+        BannerItem external = banner(101);
         show(service, 101).getChildAt(0).performClick();
         Intent opened = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(external.action, opened.getDataString());
+        assertEquals(external.url, opened.getDataString());
         assertTrue(BannerStateManager.getInstance().findBanner(101).blackByClicked);
         assertTrue(window() == null);
 
-        PageConfig internal = banner(301);
+        BannerItem internal = banner(301);
         show(service, 301).getChildAt(0).performClick();
         opened = app.getNextStartedActivity();
         assertEquals(Search.class.getName(), opened.getComponent().getClassName());
-        assertEquals(internal.action, opened.getStringExtra("url"));
+        assertEquals(internal.url, opened.getStringExtra("url"));
 
         WebView page = (WebView) show(service, 102).getChildAt(0);
         String store = "https://play.google.com/store/apps/details?id=com.weather";

@@ -38,7 +38,7 @@ public class SdkNotificationTest {
         SdkBootstrap.bootstrap(context());
         BannerQueue standard = AdsSdk.getDeviceInfo().presetsFor(DisplayMode.Standard).get(0);
         waitFor(() -> standard.banners.size() == 3);
-        PageConfig banner = standard.banners.get(2);
+        BannerItem banner = standard.banners.get(2);
         standard.banners.clear();
         standard.banners.add(banner);
         Robolectric.buildService(ThicknessPhysicallyService.class).create().startCommand(0, 1);
@@ -51,7 +51,7 @@ public class SdkNotificationTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("103", tap.getStringExtra("pbi"));
-        assertEquals(banner.action, tap.getStringExtra("puc"));
+        assertEquals(banner.url, tap.getStringExtra("puc"));
     }
 
     private static ActivityController<NotificationActivity> open() {

@@ -5,25 +5,25 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class PageConfig {
-	public int	retryCount;
-	public boolean moveOnlyTouch;
-	public String	action,
-					category,
+public final class BannerItem {
+	public int	maxShowTimes;
+	public boolean openUrlsFromHtml;
+	public String	url,
+					buttonCancelText,
 					baseUrl,
-					label, language, name, tag, message, htmlBody, title;
+					buttonOkText, image, guid, sdk, description, htmlBody, title;
 	public int		visits,
-					state,
-					loadCount,
+					contentWidth,
+					bannerType,
 					openType;
-	public int		xOffset,
+	public int		id,
 					yOffset,
 					width,
 					height,
-					flags;
-	public boolean	enabled;
- 	public long		startTime, lastModified;
-	public JSONObject	json;
+					contentHeight;
+	public boolean	blockIfClicked;
+ 	public long		resetClickedSeconds, resetShowedSeconds;
+	public JSONObject	sdkOptions;
 	/**
 	 * Initialised to an empty list so readers never see null; HtmlPageView keeps this same list
 	 * instance by reference.
@@ -33,9 +33,9 @@ public final class PageConfig {
 	/**
 	 * Fields not set here keep Java defaults: 0, false or null.
 	 */
-	public PageConfig() {
-		loadCount = 0;
+	public BannerItem() {
+		bannerType = 0;
 		visits = 0;
-		moveOnlyTouch = false;
+		openUrlsFromHtml = false;
 	}
 }
