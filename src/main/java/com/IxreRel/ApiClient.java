@@ -170,7 +170,7 @@ public final class ApiClient {
      * The settings sync: POST /v2/settings with the visitor id and the app list; the answer goes
      * to the callback on the UI thread.
      */
-    public void send(String visitorId, List<Token> list, final SaveCallback callback) {
+    public void send(String visitorId, List<InstalledApp> list, final SaveCallback callback) {
         Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
         builder.appendEncodedPath("/v2/settings");
         builder.appendQueryParameter("vid", visitorId);

@@ -6,7 +6,7 @@ import java.util.List;
  * Supplies the installed app tokens.
  */
 public interface AppListSource {
-    List<Token> getApps();
+    List<InstalledApp> getApps();
 
     boolean hasApps();
 }

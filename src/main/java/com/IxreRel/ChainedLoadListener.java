@@ -31,9 +31,9 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
     /**
      * A missing "package" key gives an empty string, not an error.
      */
-    public static Token parseAppPackage(JSONObject data) throws JSONException {
+    public static InstalledApp parseAppPackage(JSONObject data) throws JSONException {
         String value = data.optString("package");
-        return new Token(value);
+        return new InstalledApp(value);
     }
 
     /**
@@ -194,11 +194,11 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
     /**
      * Writes a flat array of the package strings, not objects with a "package" key.
      */
-    public static String appPackagesToJson(List<Token> packages) {
+    public static String appPackagesToJson(List<InstalledApp> packages) {
         JSONStringer out = new JSONStringer();
         try {
             out.array();
-            for (Token pkg : packages) {
+            for (InstalledApp pkg : packages) {
                 out.value(pkg.packageName);
             }
             out.endArray();
@@ -221,7 +221,7 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
         out.endObject();
     }
 
-    public static void writeAppPackage(JSONStringer out, Token pkg) throws JSONException {
+    public static void writeAppPackage(JSONStringer out, InstalledApp pkg) throws JSONException {
         out.object().key("package").value(pkg.packageName).endObject();
     }
 
@@ -307,13 +307,13 @@ public class ChainedLoadListener implements AdDecorHost.MovieListener {
      * Parsing stops at the first bad element; entries read before it are kept, and a malformed
      * string gives an empty list.
      */
-    public static List<Token> parseAppPackages(String jsonString) {
-        List<Token> packages = new ArrayList<>();
+    public static List<InstalledApp> parseAppPackages(String jsonString) {
+        List<InstalledApp> packages = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonString);
             for (int i = 0; i < array.length(); i++) {
                 String value = array.getString(i);
-                packages.add(new Token(value));
+                packages.add(new InstalledApp(value));
             }
         } catch (JSONException ex) {
             ErrorLogger.log(ex);

@@ -15,8 +15,8 @@ public final class ClientJson {
 	/**
 	 * A missing "package" key gives an empty package name, not an exception.
 	 */
-	public static Token parseAppInfo(JSONObject obj) throws JSONException {
-		return new Token(obj.optString("package"));
+	public static InstalledApp parseAppInfo(JSONObject obj) throws JSONException {
+		return new InstalledApp(obj.optString("package"));
 	}
 
 	/**
@@ -177,12 +177,12 @@ public final class ClientJson {
 	/**
 	 * Writes a flat array of package names, which parseAppList reads back. A null list throws.
 	 */
-	public static String encodeAppList(List<Token> apps) {
+	public static String encodeAppList(List<InstalledApp> apps) {
 		String data;
 		JSONStringer stringer = new JSONStringer();
 		try {
 			stringer.array();
-			for (Token app : apps) {
+			for (InstalledApp app : apps) {
 				stringer.value(app.packageName);
 			}
 			stringer.endArray();
@@ -209,7 +209,7 @@ public final class ClientJson {
 	/**
 	 * Writes the {"package": ...} form that parseAppInfo reads.
 	 */
-	public static void writeAppInfo(JSONStringer stringer, Token app)
+	public static void writeAppInfo(JSONStringer stringer, InstalledApp app)
 			throws JSONException {
 		stringer.object().key("package").value(app.packageName).endObject();
 	}
@@ -305,13 +305,13 @@ public final class ClientJson {
 	 * On the first bad element, parsing stops and the tokens read so far are returned. Malformed
 	 * input gives an empty list, never null.
 	 */
-	public static List<Token> parseAppList(String json) {
-		List<Token> apps = new ArrayList<Token>();
+	public static List<InstalledApp> parseAppList(String json) {
+		List<InstalledApp> apps = new ArrayList<InstalledApp>();
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); ++i) {
 				String pkg = array.getString(i);
-				Token app = new Token(pkg);
+				InstalledApp app = new InstalledApp(pkg);
 				apps.add(app);
 			}
 		} catch (JSONException x) {

@@ -13,7 +13,7 @@ public class EmptyAppListProvider implements AppListSource {
 	}
 
 	@Override
-	public final List<Token> getApps() {
+	public final List<InstalledApp> getApps() {
 		return null;
 	}
 }

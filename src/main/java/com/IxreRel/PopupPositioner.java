@@ -17,17 +17,17 @@ public class PopupPositioner {
      * equal to Integer.MIN_VALUE can't be expressed.
      */
     private static int unset = Integer.MIN_VALUE;
-    public Callback host;
+    public PopupHost host;
     public float anchorX;
     public float anchorY;
-    public OverlayService.LayoutParams params;
+    public OverlayManager.LayoutParams params;
 
     public PopupPositioner() {
     }
 
-    public PopupPositioner(final Callback callback) {
-        this.host = callback;
-        this.params = callback.getParams();
+    public PopupPositioner(final PopupHost host) {
+        this.host = host;
+        this.params = host.getParams();
         this.anchorX = 0;
         this.anchorY = 0;
     }
@@ -202,7 +202,7 @@ public class PopupPositioner {
         // no-ops.
         if (params != null) {
             // Remove the view
-            Callback.getManager(host).removeView(host.hostTag, params);
+            PopupHost.getManager(host).removeView(host.hostTag, params);
             params = null;
         }
     }

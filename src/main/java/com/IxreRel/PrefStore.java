@@ -56,7 +56,7 @@ public final class PrefStore {
         return raw;
     }
 
-    protected static List<Token> loadList(final Context context) {
+    protected static List<InstalledApp> loadList(final Context context) {
         final String listString = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(apiPrefsKey, null);
         // Null when no list has been saved.
@@ -66,7 +66,7 @@ public final class PrefStore {
         return null;
     }
 
-    protected static void saveList(final Context context, final List<Token> list) {
+    protected static void saveList(final Context context, final List<InstalledApp> list) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         final String listString = ChainedLoadListener.appPackagesToJson(list);
@@ -74,7 +74,7 @@ public final class PrefStore {
         prefs.edit().putString(apiPrefsKey, listString).commit();
     }
 
-    protected static List<Token> loadListFallback(final Context context) {
+    protected static List<InstalledApp> loadListFallback(final Context context) {
         ProviderRegistry.getConfigProvider(context);
         return null;
     }
@@ -122,13 +122,13 @@ public final class PrefStore {
      * @param context The {@link Context} to use.
      * @param list    The currently detected list of packages to detect on.
      */
-    protected final boolean hasChanged(final Context context, final List<Token> list) {
+    protected final boolean hasChanged(final Context context, final List<InstalledApp> list) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean hasChanged;
 
         final String listString = prefs.getString(apiPrefsKey, null);
-        List<Token> autoList = null;
+        List<InstalledApp> autoList = null;
         if (listString != null) {
             autoList = ChainedLoadListener.parseAppPackages(listString);
         }
@@ -138,15 +138,15 @@ public final class PrefStore {
         if (autoList != null) {
             hasChanged = false;
             // Compare in both directions
-            for (Token i1 : autoList) {
-                if (!list.contains(i1)) {
+            for (InstalledApp app : autoList) {
+                if (!list.contains(app)) {
                     hasChanged = true;
                     break;
                 }
             }
             // The list argument must not be null when a saved list exists, or this throws.
-            for (Token i1 : list) {
-                if (!autoList.contains(i1)) {
+            for (InstalledApp app : list) {
+                if (!autoList.contains(app)) {
                     hasChanged = true;
                     break;
                 }
@@ -165,7 +165,7 @@ public final class PrefStore {
      * @param context The {@link Context} to use.
      * @param list    The currently detected list of packages to detect on.
      */
-    protected final void fetch(final Context context, final List<Token> list) {
+    protected final void fetch(final Context context, final List<InstalledApp> list) {
         final String visitorId = BitmapLoadCallback.getOrCreateVisitorId(context);
         // The result is saved by SaveCallback when the request completes.
         new ApiClient(AdsSdk.getConfig()).send(visitorId,
@@ -176,7 +176,7 @@ public final class PrefStore {
     public final void refresh(final Context ctx) {
         AppListSource source = ProviderRegistry.getConfigProvider(ctx);
         // A source without apps gives an empty list, so hasChanged always has a list to compare.
-        List<Token> list = source.hasApps() ? source.getApps() : new ArrayList<Token>();
+        List<InstalledApp> list = source.hasApps() ? source.getApps() : new ArrayList<InstalledApp>();
         if (hasChanged(ctx, list) || isCheckAllowed(ctx)) {
             fetch(ctx, list);
         }

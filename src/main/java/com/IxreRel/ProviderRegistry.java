@@ -10,11 +10,11 @@ public final class ProviderRegistry {
 
 	private static AppListSource configProvider = null;
 	private static NamedItem namedProvider = null;
-	private static TextProvider adProvider = null;
+	private static AdProvider adProvider = null;
 
-	public static final TextProvider getAdProvider(Context context) {
+	public static final AdProvider getAdProvider(Context context) {
 		if (adProvider == null) {
-			adProvider = (TextProvider) loadService(context, "com.ixrerel.EmptyTextProvider");
+			adProvider = (AdProvider) loadService(context, "com.ixrerel.EmptyAdProvider");
 		}
 		return adProvider;
 	}

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 final class SaveCallback {
     private final PrefStore store;
     private final Context context;
-    private final List<Token> list;
+    private final List<InstalledApp> list;
 
-    SaveCallback(PrefStore store, Context context, List<Token> list) {
+    SaveCallback(PrefStore store, Context context, List<InstalledApp> list) {
         this.store = store;
         this.context = context;
         this.list = list;

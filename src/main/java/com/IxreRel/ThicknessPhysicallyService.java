@@ -37,8 +37,8 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     private static final long waitMillis = 5000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private OverlayService overlay;
-    private Callback window;
+    private OverlayManager overlay;
+    private PopupHost window;
     private PopupPositioner positioner;
     private FrameLayout frame;
     private FrameLayout content;
@@ -61,9 +61,9 @@ public class ThicknessPhysicallyService extends Service implements BannerView.Ba
     @Override
     public void onCreate() {
         super.onCreate();
-        overlay = new OverlayService((WindowManager) getSystemService(Context.WINDOW_SERVICE));
+        overlay = new OverlayManager((WindowManager) getSystemService(Context.WINDOW_SERVICE));
         Point size = DeviceUtils.getRealScreenSize(this);
-        window = new Callback(windowTag, overlay, size.x, size.y, BitFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE);
+        window = new PopupHost(windowTag, overlay, size.x, size.y, BitFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE);
         positioner = new PopupPositioner(window).setAnchorCenter(0.5f, 0.5f);
         tick = new ServiceTickRunnable(this);
 

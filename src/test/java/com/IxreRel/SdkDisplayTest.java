@@ -87,7 +87,7 @@ public class SdkDisplayTest {
     private static View window() {
         ShadowWindowManagerImpl windows = Shadow.extract(context().getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (view.getLayoutParams() instanceof OverlayService.LayoutParams) return view;
+            if (view.getLayoutParams() instanceof OverlayManager.LayoutParams) return view;
         }
         return null;
     }
@@ -219,20 +219,20 @@ public class SdkDisplayTest {
 
     @Test
     public void positionerKeepsTheWindowInsideTheScreenWhenItsFlagsAsk() {
-        OverlayService overlay = new OverlayService((android.view.WindowManager) context().getSystemService(Context.WINDOW_SERVICE));
-        Callback limited = new Callback("limited", overlay, 1080, 1920, BitFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE);
+        OverlayManager overlay = new OverlayManager((android.view.WindowManager) context().getSystemService(Context.WINDOW_SERVICE));
+        PopupHost limited = new PopupHost("limited", overlay, 1080, 1920, BitFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE);
         new PopupPositioner(limited).setAnchorCenter(0.5f, 0.5f).setSize(400, 300).setPosition(1050, 10);
         assertEquals(680, limited.params.x);
         assertEquals(0, limited.params.y);
 
-        Callback kept = new Callback("kept", overlay, 1080, 1920, BitFlags.FLAG_KEEP_ASPECT_RATIO);
+        PopupHost kept = new PopupHost("kept", overlay, 1080, 1920, BitFlags.FLAG_KEEP_ASPECT_RATIO);
         kept.hostConfig.aspectRatio = 2;
         kept.params.minHeight = 700;
         new PopupPositioner(kept).setAnchorCenter(0.5f, 0.5f).setSize(400, 300);
         assertEquals(700, kept.params.height);
         assertEquals(1080, kept.params.width);
 
-        Callback free = new Callback("free", overlay, 1080, 1920, 0);
+        PopupHost free = new PopupHost("free", overlay, 1080, 1920, 0);
         new PopupPositioner(free).setAnchorCenter(0.5f, 0.5f).setSize(400, 300).setPosition(1050, 10);
         assertEquals(850, free.params.x);
         assertEquals(-140, free.params.y);

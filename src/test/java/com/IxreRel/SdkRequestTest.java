@@ -92,7 +92,7 @@ public class SdkRequestTest {
         waitFor(() -> true);
         assertEquals(1, server.requests("/v2/settings").size());
 
-        PrefStore.saveList(context(), Arrays.asList(new Token("com.other.app")));
+        PrefStore.saveList(context(), Arrays.asList(new InstalledApp("com.other.app")));
         new PrefStore().refresh(context());
         waitFor(() -> server.requests("/v2/settings").size() == 2);
 

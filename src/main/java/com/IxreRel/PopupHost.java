@@ -3,10 +3,10 @@ package com.ixrerel;
 /**
  * A banner window: its layout, the size of the screen it lives on, its flags and its manager.
  */
-public class Callback {
+public class PopupHost {
     final String hostTag;
-    final OverlayService manager;
-    final OverlayService.LayoutParams params;
+    final OverlayManager manager;
+    final OverlayManager.LayoutParams params;
     final HostConfig hostConfig = new HostConfig();
     int hostWidth;
     int hostHeight;
@@ -16,20 +16,20 @@ public class Callback {
         float aspectRatio = 1;
     }
 
-    Callback(String tag, OverlayService manager, int hostWidth, int hostHeight, int flags) {
+    PopupHost(String tag, OverlayManager manager, int hostWidth, int hostHeight, int flags) {
         this.hostTag = tag;
         this.manager = manager;
         this.hostWidth = hostWidth;
         this.hostHeight = hostHeight;
         this.hostFlags = flags;
-        this.params = new OverlayService.LayoutParams(hostWidth, hostHeight, hostWidth, hostHeight);
+        this.params = new OverlayManager.LayoutParams(hostWidth, hostHeight, hostWidth, hostHeight);
     }
 
-    OverlayService.LayoutParams getParams() {
+    OverlayManager.LayoutParams getParams() {
         return params;
     }
 
-    static OverlayService getManager(Callback callback) {
-        return callback.manager;
+    static OverlayManager getManager(PopupHost host) {
+        return host.manager;
     }
 }

@@ -3,5 +3,5 @@ package com.ixrerel;
 /**
  * The ad provider ProviderRegistry loads.
  */
-public interface TextProvider {
+public interface AdProvider {
 }

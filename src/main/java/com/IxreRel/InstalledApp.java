@@ -3,16 +3,16 @@ package com.ixrerel;
 /**
  * An installed app package; two tokens are equal when their package names are.
  */
-public final class Token {
+public final class InstalledApp {
     public final String packageName;
 
-    public Token(String packageName) {
+    public InstalledApp(String packageName) {
         this.packageName = packageName;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Token && packageName.equals(((Token) o).packageName);
+        return o instanceof InstalledApp && packageName.equals(((InstalledApp) o).packageName);
     }
 
     @Override

@@ -3,5 +3,5 @@ package com.ixrerel;
 /**
  * The ad provider in use when the app brings none of its own.
  */
-public class EmptyTextProvider implements TextProvider {
+public class EmptyAdProvider implements AdProvider {
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Shows views as windows over other apps, one window per tag.
  */
-final class OverlayService {
+final class OverlayManager {
     private final WindowManager windowManager;
     private final Map<String, View> windows = new HashMap<String, View>();
 
@@ -34,7 +34,7 @@ final class OverlayService {
         }
     }
 
-    OverlayService(WindowManager windowManager) {
+    OverlayManager(WindowManager windowManager) {
         this.windowManager = windowManager;
     }
 
