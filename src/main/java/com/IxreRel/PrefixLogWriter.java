@@ -8,7 +8,7 @@ public final class PrefixLogWriter implements LogWriter {
 	}
 	
 	@Override
-	public final String format(String tag, String arg1, long time, LogLevel level, Object obj, Throwable throwable){
+	public final String format(String tag, String message, long time, LogLevel level, Object args, Throwable error){
 		// Ignores every argument and returns only the stored prefix.
 		return this.tag;
 	}

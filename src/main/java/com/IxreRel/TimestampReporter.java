@@ -10,10 +10,10 @@ public final class TimestampReporter implements LogWriter {
 	}
 
 	@Override
-	public final String format(String place, String levelCode, long tid,
-			LogLevel severity, Object message, Throwable error) {
-		// Output is just the tid value as decimal text. Every other argument is ignored.
-		return String.valueOf(tid);
+	public final String format(String tag, String message, long time,
+			LogLevel level, Object args, Throwable error) {
+		// Output is just the time value as decimal text. Every other argument is ignored.
+		return String.valueOf(time);
 	}
 
 }
