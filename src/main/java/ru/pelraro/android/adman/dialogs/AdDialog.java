@@ -2,6 +2,7 @@ package ru.pelraro.android.adman.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class AdDialog extends Dialog implements DialogInterface.OnDismissListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		// Fully transparent background so only the hosted view and title are visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		RelativeLayout rv = new RelativeLayout(getContext());
 		

@@ -1,6 +1,7 @@
 package ru.pelraro.android.adman.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
@@ -17,7 +18,7 @@ public class AdTitle extends RelativeLayout {
     public AdTitle(Context context) {
         super(context);
         this.textView = new TextView(context);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setTypeface(null, Typeface.BOLD);
         // установка размера текста в sp
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -27,7 +28,7 @@ public class AdTitle extends RelativeLayout {
 
         addView(textView, textViewParams1);
 
-        setBackgroundColor(0xFF888888);
+        setBackgroundColor(Color.GRAY);
     }
 
     public String getLabel() {

@@ -74,7 +74,7 @@ public class CacheImageView extends ImageView {
         protected void onPostExecute(Void result) {
             if (null != resultBitmap) {
                 // setAlpha and animate() exist only from API 11, hence the version check.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     setAlpha(0.0f);
                     setImageBitmap(resultBitmap);
                     animate().alpha(1.0f).setDuration(300);

@@ -3,6 +3,7 @@ package ru.pelraro.android.adman.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -28,7 +29,7 @@ public class FSView extends RelativeLayout {
     public FSView(Context context) {
         super(context);
         // Transparent background so only the bitmap drawn in onDraw is visible.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         //фильтруем изображение на выходе, чтобы немного повысить качество изображения
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ru.pelraro.android.adman.resources.AdmanRecources;
+import ru.pelraro.android.adman.resources.AdmanResources;
 
 public class CloseButton extends View {
     private Paint paint = new Paint();
@@ -19,7 +19,7 @@ public class CloseButton extends View {
 
     public CloseButton(Context context) {
         super(context);
-        closeIcon = AdmanRecources.getCloseIcon();
+        closeIcon = AdmanResources.getCloseIcon();
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.graphics.Paint;
  * Built-in images. The close icon is a plain placeholder: a dark grey plate with the word
  * "Закрыть" in white.
  */
-public final class AdmanRecources {
+public final class AdmanResources {
 	private static Bitmap closeIcon;
 
-	private AdmanRecources() {
+	private AdmanResources() {
 	}
 
 	public static synchronized Bitmap getCloseIcon() {
