@@ -90,10 +90,10 @@ public final class ClientInfo implements Serializable {
         boolean result = false;
         if (o instanceof ClientInfo) {
             final ClientInfo that = (ClientInfo)o;
-            final boolean d = this.device.equals (that.device);
-            final boolean k = this.regional.equals (that.regional);
-            boolean e = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
-            result = d && k && e;
+            final boolean sameDevice = this.device.equals (that.device);
+            final boolean sameRegional = this.regional.equals (that.regional);
+            boolean sameApps = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
+            result = sameDevice && sameRegional && sameApps;
         } else {
             result = super.equals (o);
         }
@@ -122,10 +122,9 @@ public final class ClientInfo implements Serializable {
      * Same test as equals but typed; a null argument throws NullPointerException.
      */
     public final boolean matches (ClientInfo that) {
-        boolean d = this.device.equals (that.device);
-        boolean k = this.regional.equals (that.regional);
-        boolean e = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
-        boolean result = d && k && e;
-        return result;
+        boolean sameDevice = this.device.equals (that.device);
+        boolean sameRegional = this.regional.equals (that.regional);
+        boolean sameApps = BitmapViewCallback.jsonObjectsEqual (this.apps, that.apps);
+        return sameDevice && sameRegional && sameApps;
     }
 }
