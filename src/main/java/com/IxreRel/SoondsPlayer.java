@@ -93,10 +93,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
 			if ((getNight() || nightAndMorning) && !clickButtonPlay && !notifInVibrateSilent){
-				// The arguments are passed in the order (notifInVibrateSilent, clickButtonPlay)
-				// while play expects (clickButton, notifVibrSilent), though on this path both are
-				// false.
-				play(getResAudio(hour, minute, nightAndMorning), notifInVibrateSilent, clickButtonPlay, mode);
+				play(getResAudio(hour, minute, nightAndMorning), clickButtonPlay, notifInVibrateSilent, mode);
 			}
 			if (vibro) {
 				vibroNotif(context);
