@@ -150,7 +150,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		return calendarNow.get(Calendar.DAY_OF_WEEK);// 1 = вс. 7 = сб.
 	}
 	@SuppressWarnings("deprecation")
-	private void play(final Uri[] rezPlay,final boolean clickButton,final boolean notifVibrSilent,final int mode) {
+	private void play(final Uri[] rezPlay,final boolean clickButton,final boolean notifInVibrateSilent,final int mode) {
 		// Each player keeps its own counter, shared only with its completion listener.
 		countPlayRes = 0;
 		Log.d("timeRepeat","метод play {");
@@ -217,7 +217,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 							am.setStreamVolume(audioFlow,originalVolume, 0);
 						}
 						am.abandonAudioFocus(afChangeListener);
-						if (clickButton || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+						if (clickButton || (notifInVibrateSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 							am.setRingerMode(mode);
 						}
 						mp.release();
@@ -229,7 +229,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			if (typeVolume) {
 				am.setStreamVolume(audioFlow, originalVolume, 0);
 			}
-			if (clickButton || (notifVibrSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+			if (clickButton || (notifInVibrateSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
 				am.setRingerMode(mode);
 			}
 		}
