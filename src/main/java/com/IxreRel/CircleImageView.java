@@ -239,6 +239,7 @@ public final class CircleImageView extends ImageView {
 		        	   }
 
 		        	   this.imagePaint.setShader(this.shader);
+		        	   this.imagePaint.setColorFilter(this.colorFilter);
 		        	   int halfBorderWidth = 0;
 		        	   int circleCenter = this.viewSize / 2;
 		        	   int circleRadius;
@@ -248,13 +249,10 @@ public final class CircleImageView extends ImageView {
 		        		   // centre is then offset by 5 to land at 40.
 		        		   circleCenter = (this.viewSize - 2 * halfBorderWidth) / 2;
 		        		   circleRadius = (this.viewSize - 2 * halfBorderWidth) / 2;
-		        		   this.imagePaint.setColorFilter(this.colorFilter);
 		        		   // The border disc reaches 4 pixels short of the full half size, and the
 		        		   // image circle drawn later on top of it is smaller by the border width,
 		        		   // leaving a ring.
 		        		   canvas.drawCircle(halfBorderWidth + circleCenter, halfBorderWidth + circleCenter, circleRadius + halfBorderWidth - 4.0F, this.borderPaint);
-		        	   } else {
-		        		   this.imagePaint.setColorFilter(this.colorFilter);
 		        	   }
 
 		        	   if(this.hasBackground) {

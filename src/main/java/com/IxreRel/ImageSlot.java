@@ -148,19 +148,7 @@ public final class ImageSlot extends BannerView {
         if (apps != null) {
             List<ApplicationInfo> filtered = new ArrayList<>();
             for (ApplicationInfo app : apps) {
-                // Excludes system apps, updated system apps, debuggable apps and apps with no
-                // launcher entry. This is the same test as isExcludedApp.
-                boolean excluded = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                if (!excluded) {
-                    excluded = (app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
-                }
-                if (!excluded) {
-                    excluded = (app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-                }
-                if (!excluded) {
-                    excluded = this.host.getContext().getPackageManager().getLaunchIntentForPackage(app.packageName) == null;
-                }
-                if (!excluded) {
+                if (!isExcludedApp(app)) {
                     filtered.add(app);
                 }
             }

@@ -17,8 +17,8 @@ public class PendingListCallback implements ImageLoader.ImageLoadCallback {
     /**
      * The pending list is mutated by this callback.
      */
-    PendingListCallback(final ImageLoader imageLoader2, final List pending, final String url) {
-        this.owner = imageLoader2;
+    PendingListCallback(final ImageLoader imageLoader, final List pending, final String url) {
+        this.owner = imageLoader;
         this.pending = pending;
         this.url = url;
     }

@@ -158,6 +158,10 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 		boolean fluentlyVolume = sharedPreferencesV.getBoolean("fluentlyVolume", true);
 		final boolean typeVolume = sharedPreferencesV.getBoolean("myVolume", true);
 		final int originalVolume = am.getStreamVolume(audioFlow);
+		// The ringer mode is put back only for a button press, or when silent playback was forced
+		// from silent or vibrate mode.
+		final boolean restoreRinger = clickButton || (notifInVibrateSilent
+				&& (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT));
 		if(typeVolume){
 			am.setStreamVolume(audioFlow, volume, 0);
 		}
@@ -202,8 +206,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 					}
 					// Once every slot has been used, the ramp is stopped, the volume is restored
 					// if it was overridden or ramped, focus is given up, and the ringer mode is
-					// restored only for a button press, or when silent playback was forced from
-					// silent or vibrate mode.
+					// restored when restoreRinger says so.
 					if (countPlayRes >= rezPlay.length) {//когда звук закончен
 						if (rampThread != null) {
 							rampThread.interrupt();
@@ -217,7 +220,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 							am.setStreamVolume(audioFlow,originalVolume, 0);
 						}
 						am.abandonAudioFocus(afChangeListener);
-						if (clickButton || (notifInVibrateSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+						if (restoreRinger){
 							am.setRingerMode(mode);
 						}
 						mp.release();
@@ -229,7 +232,7 @@ public class SoondsPlayer extends Activity implements OnPreparedListener {
 			if (typeVolume) {
 				am.setStreamVolume(audioFlow, originalVolume, 0);
 			}
-			if (clickButton || (notifInVibrateSilent && (mode == AudioManager.RINGER_MODE_VIBRATE || mode == AudioManager.RINGER_MODE_SILENT))){
+			if (restoreRinger){
 				am.setRingerMode(mode);
 			}
 		}
